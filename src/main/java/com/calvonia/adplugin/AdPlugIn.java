@@ -234,9 +234,9 @@ public class AdPlugIn {
 		return defaultText;
 	}
 
-	// Prints the name of the method found at stack depth 1
+	// Prints the name of the method that calls it (stack depth 2; 0 is getStackTrace, 1 this method)
 	private static void printEnteredMethod(){
-		System.out.println("====== enter:" + Thread.currentThread().getStackTrace()[1].getMethodName());
+		System.out.println("====== enter:" + Thread.currentThread().getStackTrace()[2].getMethodName());
 	}
 
 	public static void setIsUseWfIncentivize(boolean usewfinncentive){
