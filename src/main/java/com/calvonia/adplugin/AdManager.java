@@ -270,6 +270,14 @@ public class AdManager {
 	public void initBanners (String[] realIds) {
 		initBanners(realIds, 1, 1);
 	}
+	// Banners as initBanners makes them, each sized width x height px.
+	public void createBanners(String[] realIds, int width, int height) {
+		initBanners(realIds);
+		for (MoPubView moPubView : bannerViews) {
+			moPubView.getLayoutParams().width = width;
+			moPubView.getLayoutParams().height = height;
+		}
+	}
 	//1: bottom
 	public void initBanners(String[] realIds, int position, final int isVisable) {
 		if (bannerViews != null) {

@@ -1,0 +1,7 @@
+package com.calvonia.adplugin;
+
+/**
+ * The state of a charge, given to AdPlugIn.GameAnalyticsChargeSuccess, which reads nothing of it.
+ */
+public class ChargeState {
+}
