@@ -13,6 +13,7 @@ import c.aa;
 import c.ac;
 import c.x;
 
+import com.calvonia.adplugincore.ServerSettings;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.appevents.AppEventsLogger;
@@ -241,6 +242,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                     List<String> removelist = new ArrayList<>();
                     List<JSONObject> deliverlist = new ArrayList<>();
                     Boolean needsave = false;
+                    skuLock.lock();//verifyWithServer takes skuLock; same order as the inventory listener
                     storeLock.lock();
                     for (Map.Entry<String, JSONObject> entry : pendingPurchases.entrySet()) {
                         JSONObject store = entry.getValue();
@@ -286,6 +288,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                         }
                     }
                     storeLock.unlock();
+                    skuLock.unlock();
 
                     if (!removelist.isEmpty() || needsave) {
                         if (savePendingPurchases()) {
@@ -363,9 +366,9 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                 userinfo.put("products", array);
                 userinfo.put("signature", signature);
 
-                String serverurl = "https://www.iap-service.example/iapandroid/";
+                String serverurl = ServerSettings.url("https://www.iap-service.example/iapandroid/");
                 if (AdPlugIn.getIsDebugPurchaseWithServer()) {
-                    serverurl = "https://www.iap-debug.example/iapandroid/";
+                    serverurl = ServerSettings.url("https://www.iap-debug.example/iapandroid/");
                 }
                 if (purchasetype == 1)//2:sub
                 {
@@ -692,7 +695,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                                                 TenjinSDK.getInstance(activity, AdPlugIn.getTenjinApiKey()).transaction(localPurchase.getSku(), detail.currencyCode, 1, Double.valueOf(detail.priceAmount).doubleValue() / 1000.0, localPurchase.getOriginalJson(), localPurchase.getSignature());
                                             }
                                             if (AdPlugIn.getIsUseGameAnalytics()) {
-                                                GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount, "", localPurchase.getSku(), "", localPurchase.getOriginalJson(), "google_play", localPurchase.getSignature());
+                                                GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount / 10, "", localPurchase.getSku(), "", localPurchase.getOriginalJson(), "google_play", localPurchase.getSignature());
                                             }
                                             SharedPreferences.Editor editor = preferences.edit();
                                             editor.putInt(localPurchase.getOrderId(), 1);
@@ -810,7 +813,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                             TenjinSDK.getInstance(activity, AdPlugIn.getTenjinApiKey()).transaction(purchase.getSku(), detail.currencyCode, 1, Double.valueOf(detail.priceAmount).doubleValue() / 1000.0, purchase.getOriginalJson(), purchase.getSignature());
                         }
                         if (AdPlugIn.getIsUseGameAnalytics()) {
-                            GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
+                            GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount / 10, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
                         }
                         int lastindex = purchase.getSku().lastIndexOf(".");
                         String tempID = purchase.getSku();
@@ -1001,7 +1004,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                                                 TenjinSDK.getInstance(activity, AdPlugIn.getTenjinApiKey()).transaction(purchase.getSku(), detail.currencyCode, 1, Double.valueOf(detail.priceAmount).doubleValue() / 1000.0, purchase.getOriginalJson(), purchase.getSignature());
                                             }
                                             if (AdPlugIn.getIsUseGameAnalytics()) {
-                                                GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
+                                                GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount / 10, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
                                             }
                                             int lastindex = purchase.getSku().lastIndexOf(".");
                                             String tempID = purchase.getSku();
@@ -1047,7 +1050,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                                             TenjinSDK.getInstance(activity, AdPlugIn.getTenjinApiKey()).transaction(purchase.getSku(), detail.currencyCode, 1, Double.valueOf(detail.priceAmount).doubleValue() / 1000.0, purchase.getOriginalJson(), purchase.getSignature());
                                         }
                                         if (AdPlugIn.getIsUseGameAnalytics()) {
-                                            GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
+                                            GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount / 10, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
                                         }
                                         int lastindex = purchase.getSku().lastIndexOf(".");
                                         String tempID = purchase.getSku();
@@ -1097,7 +1100,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                                         TenjinSDK.getInstance(activity, AdPlugIn.getTenjinApiKey()).transaction(purchase.getSku(), detail.currencyCode, 1, Double.valueOf(detail.priceAmount).doubleValue() / 1000.0, purchase.getOriginalJson(), purchase.getSignature());
                                     }
                                     if (AdPlugIn.getIsUseGameAnalytics()) {
-                                        GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
+                                        GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount / 10, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
                                     }
                                     int lastindex = purchase.getSku().lastIndexOf(".");
                                     String tempID = purchase.getSku();
