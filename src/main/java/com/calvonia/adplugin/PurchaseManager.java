@@ -695,7 +695,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                                                 TenjinSDK.getInstance(activity, AdPlugIn.getTenjinApiKey()).transaction(localPurchase.getSku(), detail.currencyCode, 1, Double.valueOf(detail.priceAmount).doubleValue() / 1000.0, localPurchase.getOriginalJson(), localPurchase.getSignature());
                                             }
                                             if (AdPlugIn.getIsUseGameAnalytics()) {
-                                                GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount / 10, "", localPurchase.getSku(), "", localPurchase.getOriginalJson(), "google_play", localPurchase.getSignature());
+                                                GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount, "", localPurchase.getSku(), "", localPurchase.getOriginalJson(), "google_play", localPurchase.getSignature());
                                             }
                                             SharedPreferences.Editor editor = preferences.edit();
                                             editor.putInt(localPurchase.getOrderId(), 1);
@@ -813,7 +813,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                             TenjinSDK.getInstance(activity, AdPlugIn.getTenjinApiKey()).transaction(purchase.getSku(), detail.currencyCode, 1, Double.valueOf(detail.priceAmount).doubleValue() / 1000.0, purchase.getOriginalJson(), purchase.getSignature());
                         }
                         if (AdPlugIn.getIsUseGameAnalytics()) {
-                            GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount / 10, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
+                            GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
                         }
                         int lastindex = purchase.getSku().lastIndexOf(".");
                         String tempID = purchase.getSku();
@@ -1004,7 +1004,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                                                 TenjinSDK.getInstance(activity, AdPlugIn.getTenjinApiKey()).transaction(purchase.getSku(), detail.currencyCode, 1, Double.valueOf(detail.priceAmount).doubleValue() / 1000.0, purchase.getOriginalJson(), purchase.getSignature());
                                             }
                                             if (AdPlugIn.getIsUseGameAnalytics()) {
-                                                GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount / 10, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
+                                                GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
                                             }
                                             int lastindex = purchase.getSku().lastIndexOf(".");
                                             String tempID = purchase.getSku();
@@ -1050,7 +1050,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                                             TenjinSDK.getInstance(activity, AdPlugIn.getTenjinApiKey()).transaction(purchase.getSku(), detail.currencyCode, 1, Double.valueOf(detail.priceAmount).doubleValue() / 1000.0, purchase.getOriginalJson(), purchase.getSignature());
                                         }
                                         if (AdPlugIn.getIsUseGameAnalytics()) {
-                                            GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount / 10, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
+                                            GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
                                         }
                                         int lastindex = purchase.getSku().lastIndexOf(".");
                                         String tempID = purchase.getSku();
@@ -1100,7 +1100,7 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                                         TenjinSDK.getInstance(activity, AdPlugIn.getTenjinApiKey()).transaction(purchase.getSku(), detail.currencyCode, 1, Double.valueOf(detail.priceAmount).doubleValue() / 1000.0, purchase.getOriginalJson(), purchase.getSignature());
                                     }
                                     if (AdPlugIn.getIsUseGameAnalytics()) {
-                                        GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount / 10, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
+                                        GameAnalytics.addBusinessEventWithCurrency(detail.currencyCode, detail.priceAmount, "", purchase.getSku(), "", purchase.getOriginalJson(), "google_play", purchase.getSignature());
                                     }
                                     int lastindex = purchase.getSku().lastIndexOf(".");
                                     String tempID = purchase.getSku();
