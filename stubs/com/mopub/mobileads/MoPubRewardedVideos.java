@@ -43,7 +43,9 @@ public class MoPubRewardedVideos {
 
 	public static void showRewardedVideo(final String adUnitId) {
 		final boolean had = loaded.remove(adUnitId);
-		MoPubRewardedVideoManager.playing = had;
+		if (had) {
+			MoPubRewardedVideoManager.playing = true;
+		}
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (listener == null) {
 				return;
