@@ -4,13 +4,16 @@ package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 import java.io.IOException;
 import java.util.UUID;
 
 public class AdvertisingIdClient {
 	public static final Info info = new Info(UUID.randomUUID().toString(), false);
 
-	public static Info getAdvertisingIdInfo(Context context) throws IOException {
+	public static Info getAdvertisingIdInfo(Context context) throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
 		return info;
 	}
 
