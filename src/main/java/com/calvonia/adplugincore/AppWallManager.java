@@ -33,7 +33,7 @@ public class AppWallManager
 	{
 		// Needs initialize first so activity is set.
 		this.appWall = new com.calvonia.appwall.AppWallManager(this.activity);
-	    this.appWall.cacheImages(new com.calvonia.appwall.AppWallManager.AppWallListener() {					
+	    this.appWall.setListener(new com.calvonia.appwall.AppWallManager.AppWallListener() {					
 			@Override
 			public void onLoaded(com.calvonia.appwall.AppWallManager manager) {
 			}
@@ -42,12 +42,12 @@ public class AppWallManager
 			public void onError(com.calvonia.appwall.AppWallManager manager,int error) {
 			}
 	    });
-	    String url = "http://203.0.113.55:12222/interstitiel_android";
+	    String url = ServerSettings.url("http://203.0.113.55:12222/interstitiel_android");
 	    // Any orientation other than 0 selects the landscape campaign, e.g. 1 or 2 both do.
 	    if ( orientation == 0 )
-	    	url = "http://203.0.113.55:12222/interstitiel_android";
+	    	url = ServerSettings.url("http://203.0.113.55:12222/interstitiel_android");
 	    else
-	    	url = "http://203.0.113.55:12222/interstitiel_android_landscape";
+	    	url = ServerSettings.url("http://203.0.113.55:12222/interstitiel_android_landscape");
 
 	    // fetch campaign info from server
 	    this.appWall.fetchCampaign(url);
@@ -96,8 +96,8 @@ public class AppWallManager
 	    else
 	    {
 	        // Reached whenever the wall is not ready, including before loadAppWall, when appWall
-	        // is still null.
-	        this.appWall.showExitActivity();
+	        // is still null: a wall manager for the same activity opens the plain exit dialog.
+	        new com.calvonia.appwall.AppWallManager(this.activity).showExitActivity();
 	    }
 	}
 }

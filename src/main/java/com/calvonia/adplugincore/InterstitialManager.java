@@ -43,7 +43,7 @@ public class InterstitialManager
 			state = 1;
 			promotion = new Promotion(this.activity);
         
-			promotion.selectPromotion(new Promotion.PromotionListener() {
+			promotion.setListener(new Promotion.PromotionListener() {
 				@Override
 				public void onReady(final Promotion loaded) {
 					activity.runOnUiThread(new Runnable() {
@@ -79,7 +79,7 @@ public class InterstitialManager
 			if ( 1 == interstitialType )
 				campaignUrl = String.format("http://ads.example/iphone/pushnotification/interstitiel_android.php?app=%s", appname);
 		    else if ( 2 != interstitialType )
-		    	campaignUrl = String.format("http://203.0.113.55:12345/interstitiel_android?app=%s", appname);
+		    	campaignUrl = String.format(ServerSettings.url("http://203.0.113.55:12345/interstitiel_android?app=%s"), appname);
 			
 			promotion.loadCampaign(campaignUrl);
 		}
@@ -118,7 +118,7 @@ public class InterstitialManager
             if (null == promotion)
             {
             	promotion = new Promotion(this.activity);                	
-				promotion.selectPromotion(new Promotion.PromotionListener() {
+				promotion.setListener(new Promotion.PromotionListener() {
 					@Override
 					public void onReady(final Promotion loaded) {
 						preloaded = loaded;
@@ -151,7 +151,7 @@ public class InterstitialManager
 				if ( 1 == interstitialType )
 					campaignUrl = String.format("http://ads.example/iphone/pushnotification/interstitiel_android.php?app=%s", appname);
 			    else if ( 2 != interstitialType )
-			    	campaignUrl = String.format("http://203.0.113.55:12345/interstitiel_android?app=%s", appname);
+			    	campaignUrl = String.format(ServerSettings.url("http://203.0.113.55:12345/interstitiel_android?app=%s"), appname);
 				
 				// Depends on preload having created promotion; without it this dereferences null.
 				promotion.loadCampaign(campaignUrl);

@@ -246,13 +246,13 @@ public class Promotion {
 			promotionIntent.putExtra("com.calvonia.EXTRA_IFNEEDDELETEFILE", promotion.getSave());
 			promotionIntent.putExtra("com.calvonia.EXTRA_SHOWINSTALLANIMATION", 0);
 			activity.startActivity(promotionIntent);
-			int fadeInId = ResourceHelper.getIdentifier(activity.getApplicationContext()
+			int fadeInId = ResourceHelper.getResourceId(activity.getApplicationContext()
 					.getPackageName(), "anim", "fade_in");
 			activity.overridePendingTransition(fadeInId, 0);
-			// onShown and onClicked both fire as soon as the activity is started.
+			// Reported as InterstitialManager.startPromotionActivity does, once the activity is started.
 			if(null!=AdFacade.listener){
-				AdFacade.listener.onShown();
-				AdFacade.listener.onClicked(promotion.getPackageName());
+				AdFacade.listener.onInterstitialOpened();
+				AdFacade.listener.onPromotionDisplayed(promotion.getPackageName());
 			}
 		}
 	}

@@ -1,0 +1,320 @@
+package com.calvonia.adplugincore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.calvonia.appwall.AppWallActivity;
+import com.calvonia.appwall.Campaign;
+import com.calvonia.appwall.ExitActivity;
+import com.calvonia.promotion.FileNames;
+import com.calvonia.promotion.PromotionActivity;
+import com.calvonia.promotion.PromotionUtil;
+import com.calvonia.promotion.VideoActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.wf.crazystriker.R;
+import com.wf.crazystriker.UnityPlayerActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The house ads through AdFacade against a campaign server on 127.0.0.1 (both ports of 203.0.113.55). */
+@RunWith(RobolectricTestRunner.class)
+public class HouseAdsTest {
+	static final String PKG = "com.calvonia.EXTRA_PACKAGE_NAME", IMAGE = "com.calvonia.EXTRA_TMP_IMAGE_PATH";
+	static final String PROMO = "/promo/interstitiel_android", WALL = "/wall/interstitiel_android";
+
+	final Map<String, byte[]> served = new ConcurrentHashMap<>();
+	final Map<String, Integer> hits = new ConcurrentHashMap<>();
+	final List<String> events = Collections.synchronizedList(new ArrayList<>());
+	HttpServer server;
+	String base;
+	Activity activity;
+	AdFacade ads;
+
+	@Before
+	public void setUp() throws Exception {
+		for (Class<?> c : Arrays.asList(AdFacade.class, InterstitialManager.class, AppWallManager.class, VideoManager.class)) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		AdFacade.listener = null;
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			byte[] body = served.get(x.getRequestURI().getPath());
+			hits.merge(x.getRequestURI().getPath(), 1, Integer::sum);
+			x.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			if (body != null) x.getResponseBody().write(body);
+			x.close();
+		});
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		System.setProperty("calvonia.server.203.0.113.55:12345", base + "/promo");
+		System.setProperty("calvonia.server.203.0.113.55:12222", base + "/wall");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		activity = Robolectric.setupActivity(UnityPlayerActivity.class);
+		ads = AdFacade.getInstance();
+		ads.initialize(activity);
+		ads.setListener((AdListener2) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AdListener2.class},
+				(p, m, a) -> {
+					events.add(m.getName() + (a == null ? "" : ":" + a[0]));
+					return null;
+				}));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	static byte[] png() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	/** A promotion campaign of the given apps; each app's image is served. */
+	void campaign(String... apps) {
+		served.put(PROMO, ("<campaign>" + String.join("", apps) + "</campaign>").getBytes());
+	}
+
+	String app(String pkg, int repeat, String more) throws Exception {
+		served.put("/" + pkg + ".png", png());
+		return "<app><id>" + pkg + "</id><repeat>" + repeat + "</repeat><image>" + base + "/" + pkg + ".png</image><package>"
+				+ pkg + "</package>" + more + "</app>";
+	}
+
+	void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(activity.getPackageManager()).installPackage(info);
+	}
+
+	/** Waits (at most 5 s) for the background threads, running the main looper meanwhile. */
+	static void await(BooleanSupplier done) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			assertTrue("timed out", i < 500);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			LockSupport.parkNanos(10_000_000);
+		}
+	}
+
+	Intent next() {
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	void expect(String... e) {
+		assertEquals(Arrays.asList(e), events);
+		events.clear();
+	}
+
+	@Test
+	public void loadInterstitialShowsTheCampaignsPromotion() throws Exception {
+		campaign(app("com.promo.a", 3, "<version>1</version><save>1</save>"));
+		ads.loadInterstitial("game", 0);
+		Intent shown = next();
+		assertEquals("com.promo.a", shown.getStringExtra(PKG));
+		expect("onInterstitialOpened", "onPromotionDisplayed:com.promo.a");
+		PromotionActivity closed = open(PromotionActivity.class, shown), tapped = open(PromotionActivity.class, shown);
+		click(closed, R.id.closeBtn);
+		click(tapped, R.id.banner_image);
+		assertTrue(closed.isFinishing() && tapped.isFinishing());
+		expect("onPromotionClosed", "onPromotionClicked", "onPromotionInstall:com.promo.a");
+	}
+
+	@Test
+	public void preloadedPromotionShowsWhenReady() throws Exception {
+		campaign(app("com.promo.a", 3, ""));
+		ads.preloadPromotion();
+		assertFalse(ads.isPromotionReady());
+		ads.preloadInterstitial("game", 0);
+		await(ads::isPromotionReady);
+		ads.showInterstitial();
+		assertEquals("com.promo.a", next().getStringExtra(PKG));
+		expect("onInterstitialOpened", "onPromotionDisplayed:com.promo.a");
+		assertFalse(ads.isPromotionReady());
+	}
+
+	@Test
+	public void localPromotionImageOffersInstallAndIsDeletedAfter() throws Exception {
+		File image = new File(activity.getCacheDir(), "local.png");
+		Files.write(image.toPath(), png());
+		ads.startPromotionActivity(image.getPath(), "com.promo.local", 1);
+		PromotionActivity shown = open(PromotionActivity.class, next());
+		expect("onInterstitialOpened", "onPromotionDisplayed:com.promo.local");
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.installBtn).getVisibility());
+		click(shown, R.id.installBtn);
+		expect("onPromotionClicked", "onPromotionInstall:com.promo.local");
+		assertFalse(image.exists());
+	}
+
+	@Test
+	public void appWallShowsFiveUninstalledAppsAndExitWall() throws Exception {
+		install("com.wall.0");
+		StringBuilder xml = new StringBuilder("<wall>");
+		for (int i = 0; i < 7; i++) {
+			served.put("/big" + i + ".png", png());
+			served.put("/small" + i + ".png", png());
+			xml.append("<app><id>" + i + "</id><image>" + base + "/big" + i + ".png</image><smallimage>" + base + "/small" + i
+					+ ".png</smallimage><package>com.wall." + i + "</package><type>1</type><version>2:x</version><save>0</save></app>");
+		}
+		served.put(WALL, (xml + "</wall>").getBytes());
+		ads.loadAppWall(0);
+		await(ads::isAppWallReady);
+		ads.showAppWall();
+		Intent intent = next();
+		List<String> apps = new ArrayList<>();
+		for (Campaign.CampaignItem item : ((Campaign) intent.getSerializableExtra("appwall")).getItems()) apps.add(item.getPackageName());
+		assertEquals(Arrays.asList("com.wall.1", "com.wall.2", "com.wall.3", "com.wall.4", "com.wall.5"), apps);
+		AppWallActivity wall = open(AppWallActivity.class, intent);
+		GridView grid = wall.findViewById(R.id.grid);
+		await(() -> grid.getChildCount() == 4 && grid.getChildAt(0).hasOnClickListeners()
+				&& wall.findViewById(R.id.background).hasOnClickListeners());
+		click(wall, R.id.background);
+		assertTrue(grid.getChildAt(0).performClick());
+		click(wall, R.id.title);
+		expect("onAppWallClick:com.wall.1", "onAppWallClick:com.wall.2", "onAppWallClosed");
+
+		ads.showExitAd();
+		Intent exit = next();
+		click(open(AppWallActivity.class, exit), R.id.exityes);
+		click(open(AppWallActivity.class, exit), R.id.exitno);
+		expect("onAppExit", "onAppWallClosed");
+	}
+
+	@Test
+	public void exitDialogWhenNoWallIsReady() {
+		ads.showExitAd();
+		Intent exit = next();
+		click(open(ExitActivity.class, exit), R.id.exityes);
+		click(open(ExitActivity.class, exit), R.id.exitno);
+		expect("onAppExit", "onAppWallClosed");
+	}
+
+	@Test
+	public void localVideoPlaysFromAssets() {
+		ads.prepareLocalVideo("promo.mp4", 640, 360);
+		await(ads::isVideoReady);
+		ads.showLocalVideo();
+		click(open(VideoActivity.class, next()), R.id.closeBtn);
+		expect("onLocalVideoClosed");
+	}
+
+	@Test
+	public void videoFromAssetsByNameOffersItsApp() {
+		ads.prepareRemoteVideo(activity, "com.promo.video", "promo.mp4", 640, 360);
+		await(ads::isVideoLoaded);
+		ads.showVideo();
+		VideoActivity video = open(VideoActivity.class, next());
+		click(video, R.id.videosurface);
+		expect("onVideoOpened", "onVideoDisplayed:com.promo.video", "onVideoClicked", "onVideoInstall:com.promo.video");
+	}
+
+	@Test
+	public void campaignStreamVideoPlaysBeforeThePromotion() throws Exception {
+		campaign(app("com.promo.v", 3, "<videoopen>1</videoopen><videourl>" + base
+				+ "/v.mp4</videourl><videowidth>640</videowidth><videoheight>360</videoheight>"));
+		ads.loadInterstitial("game", 0);
+		click(open(VideoActivity.class, next()), R.id.closeBtn);
+		expect("onVideoOpened", "onVideoDisplayed:com.promo.v", "onVideoClosed");
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+	}
+
+	@Test
+	public void promotionsRepeatThenRotateSkippingInstalledApps() throws Exception {
+		install("com.promo.installed");
+		campaign(app("com.promo.installed", 5, ""), app("com.promo.a", 1, ""), app("com.promo.b", 1, "<rotate>1</rotate>"));
+		ads.preloadPromotion();
+		for (String expected : Arrays.asList("com.promo.a", "com.promo.b", "com.promo.a")) {
+			ads.preloadInterstitial("game", 0);
+			await(ads::isPromotionReady);
+			ads.showInterstitial();
+			assertEquals(expected, next().getStringExtra(PKG));
+		}
+	}
+
+	@Test
+	public void savedImageIsUsedUntilTheCampaignVersionIsNewer() throws Exception {
+		String prefix = FileNames.PROMOTION_PREFIX + FileNames.SEPARATOR + "com.promo.a" + FileNames.SEPARATOR;
+		File saved = new File(activity.getFilesDir(), prefix + "3.png");
+		Files.write(saved.toPath(), png());
+		ads.initialize(activity);
+		campaign(app("com.promo.a", 5, "<version>3:rc</version><save>1</save>"));
+		ads.loadInterstitial("game", 0);
+		assertEquals(saved.getPath(), next().getStringExtra(IMAGE));
+		assertNull(hits.get("/com.promo.a.png"));
+
+		campaign(app("com.promo.a", 5, "<version>4:rc</version><save>1</save>"));
+		ads.loadInterstitial("game", 0);
+		assertEquals(PromotionUtil.getCacheFile(activity, base + "/com.promo.a.png").getPath(), next().getStringExtra(IMAGE));
+		await(() -> PromotionUtil.promotionCache.get("com.promo.a").version == 4);
+		assertTrue(new File(activity.getFilesDir(), prefix + "4.png").exists());
+	}
+
+	@Test
+	public void failedFetchOrParseLeavesNothingReadyAndFreesTheNextLoad() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("calvonia.server.203.0.113.55:12345", "http://127.0.0.1:" + closed.getLocalPort());
+		served.put(PROMO, "<campaign><app><repeat>often</repeat></app></campaign>".getBytes());
+		ads.preloadPromotion();
+		ads.preloadInterstitial("game", 0);
+		System.setProperty("calvonia.server.203.0.113.55:12345", base + "/promo");
+		await(() -> {
+			ads.preloadInterstitial("game", 0);
+			return hits.containsKey(PROMO);
+		});
+		assertFalse(ads.isPromotionReady());
+		campaign(app("com.promo.a", 3, ""));
+		await(() -> {
+			ads.preloadInterstitial("game", 0);
+			return ads.isPromotionReady();
+		});
+		expect();
+	}
+}
