@@ -100,6 +100,8 @@ public class HouseAdsTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		System.clearProperty("calvonia.server.203.0.113.55:12345");
+		System.clearProperty("calvonia.server.203.0.113.55:12222");
 	}
 
 	static byte[] png() throws Exception {
@@ -305,16 +307,16 @@ public class HouseAdsTest {
 		ads.preloadPromotion();
 		ads.preloadInterstitial("game", 0);
 		System.setProperty("calvonia.server.203.0.113.55:12345", base + "/promo");
-		await(() -> {
-			ads.preloadInterstitial("game", 0);
-			return hits.containsKey(PROMO);
-		});
+		await(() -> hits.containsKey(PROMO) || preloadAgain());
 		assertFalse(ads.isPromotionReady());
 		campaign(app("com.promo.a", 3, ""));
-		await(() -> {
-			ads.preloadInterstitial("game", 0);
-			return ads.isPromotionReady();
-		});
+		await(() -> ads.isPromotionReady() || preloadAgain());
 		expect();
+	}
+
+	/** A load while one is pending is ignored, so this loads again only once a failure ended it. */
+	boolean preloadAgain() {
+		ads.preloadInterstitial("game", 0);
+		return false;
 	}
 }
