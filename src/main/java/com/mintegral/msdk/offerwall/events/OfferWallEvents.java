@@ -35,7 +35,7 @@ public final class OfferWallEvents {
      * 4 event, 5 video end, 6 loaded, 7 reward.
      */
     public final class EventNotifier {
-        OfferWallEvents host;
+        final OfferWallEvents host = OfferWallEvents.this;
 
         /**
          * notify event
@@ -43,8 +43,6 @@ public final class OfferWallEvents {
          */
         public final void notifyEvent(String eventId) {
             try {
-                // host is never set in this class, so it has to be assigned before use; a null
-                // host is caught below and only printed.
                 host.sendEvent(eventId);
             } catch (Exception e) {
                 e.printStackTrace();
