@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK's FacebookCallback: how a dialog's result reaches the code.
+package com.facebook;
+
+public interface FacebookCallback<T> {
+
+	void onSuccess(T result);
+
+	void onCancel();
+
+	void onError(FacebookException error);
+}
