@@ -6,7 +6,11 @@ import android.os.Looper;
 
 import com.wf.crazystriker.UnityPlayerActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,9 +39,25 @@ public final class Engine {
 				});
 	}
 
+	/** Serves the time source (its Date header) from this machine. */
+	public static void serveTime() {
+		try {
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", exchange -> {
+				exchange.sendResponseHeaders(200, -1);
+				exchange.close();
+			});
+			server.start();
+			System.setProperty("calvonia.server.www.hko.gov.hk", "http://127.0.0.1:" + server.getAddress().getPort());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Builds the launcher and hands it to the plug-in in Unity mode with the given licence key, as the scripts do. */
 	public static UnityPlayerActivity start(String publicKey) {
 		calls.clear();
+		serveTime();
 		UnityPlayerActivity activity = Robolectric.setupActivity(UnityPlayerActivity.class);
 		AdPlugIn.setMainActivity(activity, CallType.CALLTYPE_CALLBYUNITY, publicKey, "gakey", "gasecret", "1.0", "mixtoken", "", "tgaid");
 		AdPlugIn.setUnityListener(callback());
