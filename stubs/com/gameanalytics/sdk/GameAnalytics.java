@@ -45,6 +45,11 @@ public class GameAnalytics {
 		Log.d(TAG, "start session: initialized=" + initialized + ", sessions=" + sessions);
 	}
 
+	public static void endSession() {
+		sessionStarted = false;
+		Log.d(TAG, "end session");
+	}
+
 	// remote configs ready
 	public static boolean a() {
 		return initialized;

@@ -1,6 +1,7 @@
 // Stand-in for the Mixpanel SDK's MixpanelAPI: keeps each tracked event, super property and
 // people property with its values (static, for tests to read) and logs it; tweaks answer from
-// the values a test sets with setTweak (of the tweak's type), otherwise from their given defaults.
+// the values a test sets with setTweak (of the tweak's type), otherwise from their given defaults;
+// setTweak tells the tweaks-updated listeners, as received tweaks do.
 package com.mixpanel.android.mpmetrics;
 
 import android.content.Context;
@@ -25,12 +26,16 @@ public class MixpanelAPI {
 	public static String pushSenderId;
 	static final Map<String, Object> tweakValues = new HashMap<>();
 	private static final Map<String, MixpanelAPI> instances = new HashMap<>();
+	private static final List<OnMixpanelTweaksUpdatedListener> tweaksListeners = new ArrayList<>();
 
 	private final People people = new People();
 	private String distinctId = UUID.randomUUID().toString();
 
 	public static void setTweak(String name, Object value) {
 		tweakValues.put(name, value);
+		for (OnMixpanelTweaksUpdatedListener listener : tweaksListeners) {
+			listener.onMixpanelTweakUpdated();
+		}
 	}
 
 	public static synchronized MixpanelAPI getInstance(Context context, String token) {
@@ -110,6 +115,7 @@ public class MixpanelAPI {
 		}
 
 		public void addOnMixpanelTweaksUpdatedListener(OnMixpanelTweaksUpdatedListener listener) {
+			tweaksListeners.add(listener);
 		}
 
 		public void set(String name, Object value) {

@@ -701,6 +701,7 @@ public class AdPlugIn {
 			mixpanel.getPeople().addOnMixpanelTweaksUpdatedListener(new OnMixpanelTweaksUpdatedListener() {
 				@Override
 				public void onMixpanelTweakUpdated() {
+					bAbTestFlag = true;
 				}
 			});
 			/* A/B Test end */
@@ -1458,8 +1459,10 @@ public class AdPlugIn {
 	{
 		if(analyticsEnabled)
 		{
-			// This only reads the flag and ends no session.
-			boolean sessionNoEnd = AdPlugIn.gameAnalyticsSessionNoEnd;
+			if(!AdPlugIn.gameAnalyticsSessionNoEnd)
+			{
+				GameAnalytics.endSession();
+			}
 		}
 	}
 
