@@ -4054,7 +4054,7 @@ public class AdPlugIn {
                     {
                         // One bad child fails the whole read and stops the loop, so the engine
                         // never gets a partial list.
-                        jsonObj.put(childDataSnapshot.c(), childDataSnapshot.a());
+                        jsonObj.put(childDataSnapshot.c(), JSONObject.wrap(childDataSnapshot.a()));
                     } catch ( JSONException e ){
                         e.printStackTrace();
                         sendScoresFailure();
