@@ -239,6 +239,16 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
             public void run() {
                 super.run();
                 while (true) {
+                    try {//wait first: the engine's listener and the advertising id come after initialize
+                        if (firstPass) {
+                            firstPass = false;
+                            Thread.sleep(shortDelayMs);
+                        } else {
+                            Thread.sleep(longDelayMs);
+                        }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                     List<String> removelist = new ArrayList<>();
                     List<JSONObject> deliverlist = new ArrayList<>();
                     Boolean needsave = false;
@@ -309,16 +319,6 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                                 }
                             }
                         }
-                    }
-                    try {
-                        if (firstPass) {
-                            firstPass = false;
-                            Thread.sleep(shortDelayMs);
-                        } else {
-                            Thread.sleep(longDelayMs);
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     }
                 }
             }

@@ -13,6 +13,7 @@ import com.utils.Purchase;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
 import java.security.Signature;
 import java.util.Arrays;
 import java.util.Base64;
@@ -26,7 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 /** In-app purchase in local mode, from the engine's calls, with the licence key's signature check in force. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-	static KeyPair keys;
+	static final KeyPair keys;
+
+	static {
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(2048);
+			keys = generator.generateKeyPair();
+		} catch (NoSuchAlgorithmException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	/** The purchase data the billing service gives for a purchase launched by PurchaseManager. */
 	static String order(String orderId, String sku, String payload) {
@@ -43,11 +54,6 @@ public class PurchaseTest {
 
 	/** Resets the billing service, gives it a catalogue and starts the app with the licence key. */
 	static void start() throws Exception {
-		if (keys == null) {
-			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-			generator.initialize(2048);
-			keys = generator.generateKeyPair();
-		}
 		BillingHelper.testReset();
 		BillingHelper.testCatalogue("gold", "inapp", "$0.99", "USD", 990);
 		BillingHelper.testCatalogue("castle", "inapp", "$4.99", "USD", 4990);
