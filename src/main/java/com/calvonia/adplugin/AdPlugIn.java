@@ -5596,15 +5596,14 @@ public class AdPlugIn {
 	}
 
 	/**
-	 * Opening the connection is all this does. No request body is read, and failures are only
-	 * printed.
+	 * Sends the request and closes the response unread. Failures are only printed.
 	 */
 	public static void requestImpressionUrl(final String url) {
 		Thread t = new Thread() {
 			@Override
 			public void run() {
 				try {
-					new URL(url).openConnection();
+					new URL(url).openConnection().getInputStream().close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
