@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.calvonia.adplugin.AdPlugIn;
+import com.calvonia.adplugin.Engine;
 import com.calvonia.appwall.AppWallActivity;
 import com.calvonia.appwall.Campaign;
 import com.calvonia.appwall.ExitActivity;
@@ -22,20 +24,17 @@ import com.calvonia.promotion.PromotionUtil;
 import com.calvonia.promotion.VideoActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.wf.crazystriker.R;
-import com.wf.crazystriker.UnityPlayerActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The house ads through AdFacade against a campaign server on 127.0.0.1 (both ports of 203.0.113.55). */
+/** The house ads, from the engine's calls to what reaches the engine (rules through AdFacade), against a campaign server on 127.0.0.1 (both ports of 203.0.113.55). */
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest {
 	static final String PKG = "com.calvonia.EXTRA_PACKAGE_NAME", IMAGE = "com.calvonia.EXTRA_TMP_IMAGE_PATH";
@@ -60,7 +59,6 @@ public class HouseAdsTest {
 
 	final Map<String, byte[]> served = new ConcurrentHashMap<>();
 	final Map<String, Integer> hits = new ConcurrentHashMap<>();
-	final List<String> events = Collections.synchronizedList(new ArrayList<>());
 	HttpServer server;
 	String base;
 	Activity activity;
@@ -87,14 +85,8 @@ public class HouseAdsTest {
 		System.setProperty("calvonia.server.203.0.113.55:12345", base + "/promo");
 		System.setProperty("calvonia.server.203.0.113.55:12222", base + "/wall");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		activity = Robolectric.setupActivity(UnityPlayerActivity.class);
+		activity = Engine.start("key");
 		ads = AdFacade.getInstance();
-		ads.initialize(activity);
-		ads.setListener((AdListener2) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AdListener2.class},
-				(p, m, a) -> {
-					events.add(m.getName() + (a == null ? "" : ":" + a[0]));
-					return null;
-				}));
 	}
 
 	@After
@@ -151,47 +143,47 @@ public class HouseAdsTest {
 	}
 
 	void expect(String... e) {
-		assertEquals(Arrays.asList(e), events);
-		events.clear();
+		assertEquals(Arrays.asList(e), Engine.calls);
+		Engine.calls.clear();
 	}
 
 	@Test
 	public void loadInterstitialShowsTheCampaignsPromotion() throws Exception {
 		campaign(app("com.promo.a", 3, "<version>1</version><save>1</save>"));
-		ads.loadInterstitial("game", 0);
+		AdPlugIn.addPushAd("game", 0);
 		Intent shown = next();
 		assertEquals("com.promo.a", shown.getStringExtra(PKG));
-		expect("onInterstitialOpened", "onPromotionDisplayed:com.promo.a");
+		expect("notifyPushAdStart", "notifyPushAdStartNameN[com.promo.a]");
 		PromotionActivity closed = open(PromotionActivity.class, shown), tapped = open(PromotionActivity.class, shown);
 		click(closed, R.id.closeBtn);
 		click(tapped, R.id.banner_image);
 		assertTrue(closed.isFinishing() && tapped.isFinishing());
-		expect("onPromotionClosed", "onPromotionClicked", "onPromotionInstall:com.promo.a");
+		expect("notifyPushAdClose", "notifyPushAdClick", "notifyPushAdClickNameN[com.promo.a]");
 	}
 
 	@Test
 	public void preloadedPromotionShowsWhenReady() throws Exception {
 		campaign(app("com.promo.a", 3, ""));
-		ads.preloadPromotion();
-		assertFalse(ads.isPromotionReady());
-		ads.preloadInterstitial("game", 0);
-		await(ads::isPromotionReady);
-		ads.showInterstitial();
+		AdPlugIn.initPushAd();
+		assertEquals(0, AdPlugIn.ifSucFetchPushAd());
+		AdPlugIn.fetchPushAd("game", 0);
+		await(() -> AdPlugIn.ifSucFetchPushAd() == 1);
+		AdPlugIn.showPushAd();
 		assertEquals("com.promo.a", next().getStringExtra(PKG));
-		expect("onInterstitialOpened", "onPromotionDisplayed:com.promo.a");
-		assertFalse(ads.isPromotionReady());
+		expect("notifyPushAdStart", "notifyPushAdStartNameN[com.promo.a]");
+		assertEquals(0, AdPlugIn.ifSucFetchPushAd());
 	}
 
 	@Test
 	public void localPromotionImageOffersInstallAndIsDeletedAfter() throws Exception {
 		File image = new File(activity.getCacheDir(), "local.png");
 		Files.write(image.toPath(), png());
-		ads.startPromotionActivity(image.getPath(), "com.promo.local", 1);
+		AdPlugIn.showLocalPushAd(image.getPath(), "com.promo.local", 1);
 		PromotionActivity shown = open(PromotionActivity.class, next());
-		expect("onInterstitialOpened", "onPromotionDisplayed:com.promo.local");
+		expect("notifyPushAdStart", "notifyPushAdStartNameN[com.promo.local]");
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.installBtn).getVisibility());
 		click(shown, R.id.installBtn);
-		expect("onPromotionClicked", "onPromotionInstall:com.promo.local");
+		expect("notifyPushAdClick", "notifyPushAdClickNameN[com.promo.local]");
 		assertFalse(image.exists());
 	}
 
@@ -206,9 +198,9 @@ public class HouseAdsTest {
 					+ ".png</smallimage><package>com.wall." + i + "</package><type>1</type><version>2:x</version><save>0</save></app>");
 		}
 		served.put(WALL, (xml + "</wall>").getBytes());
-		ads.loadAppWall(0);
-		await(ads::isAppWallReady);
-		ads.showAppWall();
+		AdPlugIn.initAppWall(0);
+		await(() -> AdPlugIn.isSucFetchAppWall() == 1);
+		AdPlugIn.showAppWall();
 		Intent intent = next();
 		List<String> apps = new ArrayList<>();
 		for (Campaign.CampaignItem item : ((Campaign) intent.getSerializableExtra("appwall")).getItems()) apps.add(item.getPackageName());
@@ -220,50 +212,51 @@ public class HouseAdsTest {
 		click(wall, R.id.background);
 		assertTrue(grid.getChildAt(0).performClick());
 		click(wall, R.id.title);
-		expect("onAppWallClick:com.wall.1", "onAppWallClick:com.wall.2", "onAppWallClosed");
+		expect("notifyAppWallClick[com.wall.1]", "notifyAppWallClick[com.wall.2]", "notifyAppWallClose");
 
-		ads.showExitAd();
+		AdPlugIn.showExitAppWall();
 		Intent exit = next();
 		click(open(AppWallActivity.class, exit), R.id.exityes);
 		click(open(AppWallActivity.class, exit), R.id.exitno);
-		expect("onAppExit", "onAppWallClosed");
+		expect("notifyAppWallExitApplication", "notifyAppWallClose");
 	}
 
 	@Test
 	public void exitDialogWhenNoWallIsReady() {
-		ads.showExitAd();
+		AdPlugIn.showExitAppWall();
 		Intent exit = next();
 		click(open(ExitActivity.class, exit), R.id.exityes);
 		click(open(ExitActivity.class, exit), R.id.exitno);
-		expect("onAppExit", "onAppWallClosed");
+		expect("notifyAppWallExitApplication", "notifyAppWallClose");
 	}
 
 	@Test
 	public void localVideoPlaysFromAssets() {
-		ads.prepareLocalVideo("promo.mp4", 640, 360);
-		await(ads::isVideoReady);
-		ads.showLocalVideo();
+		AdPlugIn.initLocalVideo("promo.mp4", 640, 360);
+		await(() -> AdPlugIn.ifSucFetchLocalVideo() == 1);
+		AdPlugIn.showLocalVideo();
 		click(open(VideoActivity.class, next()), R.id.closeBtn);
-		expect("onLocalVideoClosed");
+		expect("notifyLocalVideoClose");
 	}
 
 	@Test
 	public void videoFromAssetsByNameOffersItsApp() {
-		ads.prepareRemoteVideo(activity, "com.promo.video", "promo.mp4", 640, 360);
-		await(ads::isVideoLoaded);
-		ads.showVideo();
+		AdPlugIn.initCrossPromotionLocalVideo("com.promo.video", "promo.mp4", 640, 360);
+		await(() -> AdPlugIn.ifSucCrossPromotionLocalVideo() == 1);
+		AdPlugIn.showCrossPromotionLocalVideo();
 		VideoActivity video = open(VideoActivity.class, next());
 		click(video, R.id.videosurface);
-		expect("onVideoOpened", "onVideoDisplayed:com.promo.video", "onVideoClicked", "onVideoInstall:com.promo.video");
+		expect("notifyPushAdVideoStart", "notifyPushAdVideoStartNameN[com.promo.video]", "notifyPushAdVideoClick",
+				"notifyPushAdVideoClickNameN[com.promo.video]");
 	}
 
 	@Test
 	public void campaignStreamVideoPlaysBeforeThePromotion() throws Exception {
 		campaign(app("com.promo.v", 3, "<videoopen>1</videoopen><videourl>" + base
 				+ "/v.mp4</videourl><videowidth>640</videowidth><videoheight>360</videoheight>"));
-		ads.loadInterstitial("game", 0);
+		AdPlugIn.addPushAd("game", 0);
 		click(open(VideoActivity.class, next()), R.id.closeBtn);
-		expect("onVideoOpened", "onVideoDisplayed:com.promo.v", "onVideoClosed");
+		expect("notifyPushAdVideoStart", "notifyPushAdVideoStartNameN[com.promo.v]", "notifyPushAdVideoClose");
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 	}
 
