@@ -1,7 +1,8 @@
 // Stand-in for the MoPub SDK's interstitial (a modified SDK: it also has isCanFetch and
 // resetPlayStatus). A load with a non-empty ad unit id reports loaded, an empty one failed; a show
-// of a ready ad reports shown, then dismissed, as a user closing it would. Callbacks arrive on the
-// main thread. The unit can fetch only while it is neither loading, ready nor playing.
+// of a ready ad reports shown, then dismissed, as a user closing it would (clicked in between when a
+// test sets userClicks). Callbacks arrive on the main thread. The unit can fetch only while it is
+// neither loading, ready nor playing.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MoPubInterstitial {
+	/** The user taps each ad shown before closing it. */
+	public static boolean userClicks;
 	private final String adUnitId;
 	private InterstitialAdListener listener;
 	private volatile boolean loading;
@@ -56,6 +59,9 @@ public class MoPubInterstitial {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (listener != null) {
 				listener.onInterstitialShown(this);
+				if (userClicks) {
+					listener.onInterstitialClicked(this);
+				}
 			}
 			playing = false;
 			if (listener != null) {

@@ -1,7 +1,7 @@
 // Stand-in for the MoPub SDK's MoPubRewardedVideos: a load with a non-empty ad unit id reports
 // loaded, an empty one failed; a show of a loaded video plays it through as a user would
-// (started, completed, closed), a show with nothing loaded reports a playback error. Callbacks
-// arrive on the main thread.
+// (started, completed, closed; a test may have the user tap it or close it before its end), a show
+// with nothing loaded reports a playback error. Callbacks arrive on the main thread.
 package com.mopub.mobileads;
 
 import android.os.Handler;
@@ -15,6 +15,8 @@ import java.util.Set;
 
 public class MoPubRewardedVideos {
 	private static MoPubRewardedVideoListener listener;
+	/** The user taps each video shown, or closes it before its end. */
+	public static boolean userClicks, userClosesEarly;
 	static final Set<String> loading = Collections.synchronizedSet(new HashSet<String>());
 	static final Set<String> loaded = Collections.synchronizedSet(new HashSet<String>());
 
@@ -55,7 +57,12 @@ public class MoPubRewardedVideos {
 				return;
 			}
 			listener.onRewardedVideoStarted(adUnitId);
-			listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward(true, "", 0));
+			if (userClicks) {
+				listener.onRewardedVideoClicked(adUnitId);
+			}
+			if (!userClosesEarly) {
+				listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward(true, "", 0));
+			}
 			MoPubRewardedVideoManager.playing = false;
 			listener.onRewardedVideoClosed(adUnitId);
 		});

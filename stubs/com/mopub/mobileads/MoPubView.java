@@ -1,5 +1,6 @@
 // Stand-in for the MoPub SDK's banner view: a load with a non-empty ad unit id reports loaded (a
-// 320x50 banner), an empty one reports failed; results arrive on the main thread.
+// 320x50 banner), an empty one reports failed; results arrive on the main thread. A tap on the
+// banner reports clicked.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -14,6 +15,11 @@ public class MoPubView extends View {
 
 	public MoPubView(Activity activity) {
 		super(activity);
+		setOnClickListener(v -> {
+			if (listener != null) {
+				listener.onBannerClicked(this);
+			}
+		});
 	}
 
 	public void setAdUnitId(String adUnitId) {

@@ -1560,6 +1560,7 @@ public class AdManager {
 					}
 					bannerLoadTime = 0;
 					bannerViews.clear();
+					loadedBanners.clear();
 				}
 			});
 		}
