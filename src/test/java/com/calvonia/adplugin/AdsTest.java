@@ -148,7 +148,7 @@ public class AdsTest {
 		AdPlugIn.fetchBigAd();
 		assertTrue(until(() -> AdPlugIn.isBigAdAvailable(0) == 1, 5));
 		assertEquals(0, AdPlugIn.isBigAdAvailable()); // none within 60 s of the start
-		AdPlugIn.showBigAd(60);
+		AdPlugIn.showBigAd(60000); // refused too
 		Engine.idle();
 		assertEquals(emptyList(), shown());
 
