@@ -2,9 +2,9 @@ package com.calvonia.adplugincore;
 
 /**
  * Where the fixed servers that the plug-in calls are. Each address written in the code is the
- * default; the system property {@code calvonia.server.<host>} (for example
- * {@code calvonia.server.203.0.113.55=http://127.0.0.1:8080}) replaces that host, with its scheme,
- * by another base, as tests and tries do to reach a server on this machine.
+ * default; the system property {@code calvonia.server.<host[:port]>}, as the URL writes it (for
+ * example {@code calvonia.server.203.0.113.55:12345=http://127.0.0.1:8080}), replaces that host,
+ * with its scheme, by another base, as tests and tries do to reach a server on this machine.
  */
 public final class ServerSettings {
 
