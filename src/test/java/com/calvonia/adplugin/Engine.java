@@ -39,16 +39,19 @@ public final class Engine {
 				});
 	}
 
-	/** Serves the time source (its Date header) from this machine. */
-	public static void serveTime() {
+	private static HttpServer timeServer;
+
+	/** Serves the time source (its Date header) from this machine, on the given port (0: any free one). */
+	public static HttpServer serveTime(int port) {
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			server.createContext("/", exchange -> {
 				exchange.sendResponseHeaders(200, -1);
 				exchange.close();
 			});
 			server.start();
 			System.setProperty("calvonia.server.www.hko.gov.hk", "http://127.0.0.1:" + server.getAddress().getPort());
+			return server;
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
@@ -57,7 +60,9 @@ public final class Engine {
 	/** Builds the launcher and hands it to the plug-in in Unity mode with the given licence key, as the scripts do. */
 	public static UnityPlayerActivity start(String publicKey) {
 		calls.clear();
-		serveTime();
+		if (timeServer == null) {
+			timeServer = serveTime(0);
+		}
 		UnityPlayerActivity activity = Robolectric.setupActivity(UnityPlayerActivity.class);
 		AdPlugIn.setMainActivity(activity, CallType.CALLTYPE_CALLBYUNITY, publicKey, "gakey", "gasecret", "1.0", "mixtoken", "", "tgaid");
 		AdPlugIn.setUnityListener(callback());

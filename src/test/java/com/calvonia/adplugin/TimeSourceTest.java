@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.wf.crazystriker.UnityPlayerActivity;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -32,12 +31,7 @@ public class TimeSourceTest {
 		assertEquals(0, AdPlugIn.getNetUTCTimeSec());
 		assertEquals(0, AdPlugIn.getRealNetUTCTimeSec());
 
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = Engine.serveTime(port);
 		for (int i = 0; i < 50 && AdPlugIn.getRealNetUTCTimeSec() == 0; i++) {
 			Thread.sleep(100);
 		}
