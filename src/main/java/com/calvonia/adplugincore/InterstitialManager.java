@@ -77,7 +77,7 @@ public class InterstitialManager
 			// Type 1 and any type other than 2 are formatted into a campaign url; e.g. type 0 with
 			// "game" gives the port 12345 url ending app=game.
 			if ( 1 == interstitialType )
-				campaignUrl = String.format("http://ads.example/iphone/pushnotification/interstitiel_android.php?app=%s", appname);
+				campaignUrl = String.format(ServerSettings.url("http://ads.example/iphone/pushnotification/interstitiel_android.php?app=%s"), appname);
 		    else if ( 2 != interstitialType )
 		    	campaignUrl = String.format(ServerSettings.url("http://203.0.113.55:12345/interstitiel_android?app=%s"), appname);
 			
@@ -149,7 +149,7 @@ public class InterstitialManager
 				// type 2: appname is used as the campaign url as is
 				String campaignUrl = appname;
 				if ( 1 == interstitialType )
-					campaignUrl = String.format("http://ads.example/iphone/pushnotification/interstitiel_android.php?app=%s", appname);
+					campaignUrl = String.format(ServerSettings.url("http://ads.example/iphone/pushnotification/interstitiel_android.php?app=%s"), appname);
 			    else if ( 2 != interstitialType )
 			    	campaignUrl = String.format(ServerSettings.url("http://203.0.113.55:12345/interstitiel_android?app=%s"), appname);
 				

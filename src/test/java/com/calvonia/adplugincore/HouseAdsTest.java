@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +60,7 @@ public class HouseAdsTest {
 
 	final Map<String, byte[]> served = new ConcurrentHashMap<>();
 	final Map<String, Integer> hits = new ConcurrentHashMap<>();
+	final List<String> requests = new CopyOnWriteArrayList<>();
 	HttpServer server;
 	String base;
 	Activity activity;
@@ -76,6 +78,7 @@ public class HouseAdsTest {
 		server.createContext("/", x -> {
 			byte[] body = served.get(x.getRequestURI().getPath());
 			hits.merge(x.getRequestURI().getPath(), 1, Integer::sum);
+			requests.add(x.getRequestURI().toString());
 			x.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null) x.getResponseBody().write(body);
 			x.close();
@@ -94,6 +97,7 @@ public class HouseAdsTest {
 		server.stop(0);
 		System.clearProperty("calvonia.server.203.0.113.55:12345");
 		System.clearProperty("calvonia.server.203.0.113.55:12222");
+		System.clearProperty("calvonia.server.ads.example");
 	}
 
 	static byte[] png() throws Exception {
@@ -172,6 +176,30 @@ public class HouseAdsTest {
 		assertEquals("com.promo.a", next().getStringExtra(PKG));
 		expect("notifyPushAdStart", "notifyPushAdStartNameN[com.promo.a]");
 		assertEquals(0, AdPlugIn.ifSucFetchPushAd());
+	}
+
+	@Test
+	public void pushAdOfType1ComesFromThePushNotificationAddress() throws Exception {
+		String push = "/push/iphone/pushnotification/interstitiel_android.php";
+		System.setProperty("calvonia.server.ads.example", base + "/push");
+		campaign(app("com.promo.a", 3, ""));
+		served.put(push, served.get(PROMO));
+		AdPlugIn.addPushAd("crazystriker", 1);
+		assertEquals("com.promo.a", next().getStringExtra(PKG));
+		expect("notifyPushAdStart", "notifyPushAdStartNameN[com.promo.a]");
+
+		Field manager = InterstitialManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		ads.initialize(activity);
+		AdPlugIn.initPushAd();
+		AdPlugIn.fetchPushAd("crazystriker", 1);
+		await(() -> AdPlugIn.ifSucFetchPushAd() == 1);
+		AdPlugIn.showPushAd();
+		assertEquals("com.promo.a", next().getStringExtra(PKG));
+		expect("notifyPushAdStart", "notifyPushAdStartNameN[com.promo.a]");
+		assertEquals(2, requests.stream().filter((push + "?app=crazystriker")::equals).count());
+		assertNull(hits.get(PROMO));
 	}
 
 	@Test
