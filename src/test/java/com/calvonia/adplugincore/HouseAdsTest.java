@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -146,6 +148,24 @@ public class HouseAdsTest {
 		assertTrue(a.findViewById(id).performClick());
 	}
 
+	/** Taps the centre of the word shown on a button, as a player does: the button under the word gets the tap. */
+	static void tap(Activity a, String word) {
+		View root = a.getWindow().getDecorView();
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+		View shown = found.get(0);
+		assertTrue(shown.isShown());
+		float[] centre = {shown.getWidth() / 2f, shown.getHeight() / 2f};
+		Matrix toWindow = new Matrix();
+		shown.transformMatrixToGlobal(toWindow);
+		toWindow.mapPoints(centre);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			assertTrue(root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, centre[0], centre[1], 0)));
+		}
+		Engine.idle();
+	}
+
 	void expect(String... e) {
 		assertEquals(Arrays.asList(e), Engine.calls);
 		Engine.calls.clear();
@@ -244,8 +264,8 @@ public class HouseAdsTest {
 
 		AdPlugIn.showExitAppWall();
 		Intent exit = next();
-		click(open(AppWallActivity.class, exit), R.id.exityes);
-		click(open(AppWallActivity.class, exit), R.id.exitno);
+		tap(open(AppWallActivity.class, exit), "Exit");
+		tap(open(AppWallActivity.class, exit), "Stay");
 		expect("notifyAppWallExitApplication", "notifyAppWallClose");
 	}
 
@@ -253,8 +273,8 @@ public class HouseAdsTest {
 	public void exitDialogWhenNoWallIsReady() {
 		AdPlugIn.showExitAppWall();
 		Intent exit = next();
-		click(open(ExitActivity.class, exit), R.id.exityes);
-		click(open(ExitActivity.class, exit), R.id.exitno);
+		tap(open(ExitActivity.class, exit), "Exit");
+		tap(open(ExitActivity.class, exit), "Stay");
 		expect("notifyAppWallExitApplication", "notifyAppWallClose");
 	}
 
