@@ -1,8 +1,12 @@
 package com.mintegral.msdk.offerwall;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.Base64;
 
 import com.mintegral.msdk.base.controller.SdkController;
@@ -11,12 +15,14 @@ import com.mintegral.msdk.base.entity.CampaignUnit;
 import com.mintegral.msdk.mtgjscommon.windvane.JsCallbackDispatcher;
 import com.mintegral.msdk.offerwall.cache.CampaignCache;
 import com.mintegral.msdk.offerwall.callback.CampaignRequestCallback;
+import com.mintegral.msdk.offerwall.events.OfferWallEvents;
 import com.mintegral.msdk.offerwall.jsbridge.OfferWallJsBridge;
 import com.mintegral.msdk.offerwall.view.MTGOfferWallActivity;
 import com.mintegral.msdk.offerwall.view.MTGOfferWallRewardVideoActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -33,6 +39,7 @@ public class OfferWallTest {
 	public void startSdk() {
 		SdkController.getInstance().setContext(RuntimeEnvironment.getApplication());
 		JsCallbackDispatcher.results.clear();
+		JsCallbackDispatcher.callbackIds.clear();
 	}
 
 	private static Campaign campaign(long id) throws Exception {
@@ -56,7 +63,9 @@ public class OfferWallTest {
 		CampaignCache cache = CampaignCache.getInstance();
 		cache.saveCampaigns("wall1", Arrays.asList(campaign(7), campaign(8)));
 		MTGOfferWallActivity wall = wall("wall1");
+		OfferWallJsBridge.pendingCallback = "loadmore-1";
 		pageLoaded(wall);
+		assertEquals(Arrays.asList("loadmore-1"), JsCallbackDispatcher.callbackIds);
 		assertFalse(wall.loading);
 		String sent = new String(Base64.decode(JsCallbackDispatcher.results.get(0), Base64.NO_WRAP));
 		assertEquals("{\"campaignList\":[{\"id\":7},{\"id\":8}]}", sent);
@@ -71,12 +80,31 @@ public class OfferWallTest {
 		CampaignCache.getInstance().saveCampaign(campaign(9), "video1");
 		MTGOfferWallRewardVideoActivity video = Robolectric.buildActivity(MTGOfferWallRewardVideoActivity.class).get();
 		video.mUnitid = "video1";
+		OfferWallJsBridge.pendingCallback = "loadmore-2";
 		for (Context context : new Context[] {null, wall(null), wall("none"), video}) {
 			pageLoaded(context);
 		}
 		new OfferWallJsBridge().onLoadCampaignFailed("timeout");
 		assertEquals(Arrays.asList("", "", "", "", ""), JsCallbackDispatcher.results);
+		assertEquals(Collections.nCopies(5, "loadmore-2"), JsCallbackDispatcher.callbackIds);
 		assertEquals(1, CampaignCache.getInstance().getCampaigns("video1").size());
+	}
+
+	@Test
+	public void pageEventsReachTheScreensHandler() {
+		final List<String> heard = new ArrayList<String>();
+		Handler screen = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message message) {
+				heard.add(message.what + " " + message.obj + " " + message.arg1);
+			}
+		};
+		OfferWallEvents.EventNotifier notifier = new OfferWallEvents(screen, "OfferWall").new EventNotifier();
+		notifier.notifyEvent("install");
+		notifier.notifyReward("coins", 50);
+		notifier.notifyClosed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("4 install 0", "7 coins 50", "3 null 0"), heard);
 	}
 
 	@Test

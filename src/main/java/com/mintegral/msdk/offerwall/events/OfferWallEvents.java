@@ -30,6 +30,11 @@ public final class OfferWallEvents {
     private Handler handler;
     private String tag;
 
+    public OfferWallEvents(Handler handler, String tag) {
+        this.handler = handler;
+        this.tag = tag;
+    }
+
     /**
      * Inner class that forwards page events to its host's handler as Message.what codes: 3 closed,
      * 4 event, 5 video end, 6 loaded, 7 reward.

@@ -20,16 +20,12 @@ import org.json.JSONObject;
 
 /**
  * Bridge between the offer wall web page and the campaign cache. Each JS request gets one result
- * through callbackId: a Base64 JSON string, or an empty string for no data.
+ * through pendingCallback: a Base64 JSON string, or an empty string for no data.
  */
 public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener {
 
     private static final String TAG = "com.mintegral.msdk.offerwall.f.a";
-    /**
-     * callbackId is never assigned in this class, so results go to whatever value the caller has
-     * set.
-     */
-    private Object callbackId;
+    /** The page's callback that each result goes to, as the caller sets it. */
     public static Object pendingCallback;
 
     @Override
@@ -79,7 +75,7 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
                 // concurrently with sendResult.
                 clearLocalCampaigns(camList, unitId);
                 JsCallbackDispatcher dispatcher = JsCallbackDispatcher.getInstance();
-                dispatcher.sendResult(callbackId, campListJson);
+                dispatcher.sendResult(pendingCallback, campListJson);
             } else {
                 SdkLog.debug(TAG, "loadmord 没数据");
                 notifyNoData();
@@ -272,7 +268,7 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
             SdkLog.debug(TAG, "通知h5 没有数据");
             JsCallbackDispatcher dispatcher = JsCallbackDispatcher.getInstance();
             // An empty result is the no-data signal the page expects.
-            dispatcher.sendResult(callbackId, "");
+            dispatcher.sendResult(pendingCallback, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
