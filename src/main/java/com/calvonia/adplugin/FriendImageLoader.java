@@ -20,8 +20,8 @@ import org.json.JSONObject;
 /**
  * Loads a Facebook friend's profile picture for getFacebookFriendsImage: asks the Graph for the
  * picture's url, downloads it into the app's cache and reports the file's path to the engine
- * through nativeFacebookGetFriendsImageSuccess, or nativeFacebookGetFriendsImageFailed. The Unity
- * callback has no call for it, so under Unity the result is only logged.
+ * through nativeFacebookGetFriendsImageSuccess, or nativeFacebookGetFriendsImageFailed (under Unity
+ * UnityCallback's facebookGetFriendsImageSuccess, or facebookGetFriendsImageFailed).
  */
 public class FriendImageLoader {
 
@@ -86,16 +86,28 @@ public class FriendImageLoader {
 	private static void notifySuccess(String path) {
 		if (AdPlugIn.call_type == CallType.CALLTYPE_CALLBYCOCOS2DX) {
 			AdPlugIn.nativeFacebookGetFriendsImageSuccess(path);
+		} else if (AdPlugIn.call_type == CallType.CALLTYPE_CALLBYUNITY) {
+			if (AdPlugIn.callbackinterfaceforunity != null) {
+				AdPlugIn.callbackinterfaceforunity.facebookGetFriendsImageSuccess(path);
+			} else {
+				Log.e("AdplugIn unity", "AdPlugIn.callbackinterfaceforunity == null");
+			}
 		} else {
-			Log.e("AdplugIn", "friend image loaded, no callback for this engine: " + path);
+			Log.e("AdplugIn", "NO CALL TYPE");
 		}
 	}
 
 	private static void notifyFailed() {
 		if (AdPlugIn.call_type == CallType.CALLTYPE_CALLBYCOCOS2DX) {
 			AdPlugIn.nativeFacebookGetFriendsImageFailed();
+		} else if (AdPlugIn.call_type == CallType.CALLTYPE_CALLBYUNITY) {
+			if (AdPlugIn.callbackinterfaceforunity != null) {
+				AdPlugIn.callbackinterfaceforunity.facebookGetFriendsImageFailed();
+			} else {
+				Log.e("AdplugIn unity", "AdPlugIn.callbackinterfaceforunity == null");
+			}
 		} else {
-			Log.e("AdplugIn", "friend image failed, no callback for this engine");
+			Log.e("AdplugIn", "NO CALL TYPE");
 		}
 	}
 }

@@ -34,6 +34,8 @@ public interface UnityCallback {
 	void facebookSubmitScoreFailed(int errorCode);
 	void facebookGetFriendsScoreSuccess(String scores);
 	void facebookGetFriendsScoreFailed();
+	void facebookGetFriendsImageSuccess(String path);
+	void facebookGetFriendsImageFailed();
 	void facebookShareSuccess();
 	void facebookShareFailed();
 	void facebookInviteSuccess();

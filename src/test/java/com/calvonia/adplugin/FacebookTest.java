@@ -75,15 +75,14 @@ public class FacebookTest {
 		assertTrue(Engine.await("facebookGetFriendsScoreSuccess[{\"data\":[{\"user\":{\"id\":\"200002\",\"name\":\"Friend\"},\"score\":300},"
 				+ "{\"user\":{\"id\":\"100001\",\"name\":\"Local Player\"},\"score\":120}]}]"));
 
-		// Under Unity the loader only logs, so the saved picture is what the game gets.
 		AdPlugIn.getFacebookFriendsImage("200002");
 		File file = new File(activity.getCacheDir(), "facebook_friend_200002.jpg");
-		for (int i = 0; i < 100 && !file.isFile(); i++) {
-			Engine.idle();
-			Thread.sleep(50);
-		}
+		assertTrue(Engine.await("facebookGetFriendsImageSuccess[" + file.getPath() + "]"));
 		server.stop(0);
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(file.toPath()));
+		// The local player has no picture.
+		AdPlugIn.getFacebookFriendsImage("100001");
+		assertTrue(Engine.await("facebookGetFriendsImageFailed"));
 
 		AdPlugIn.logoutFacebook();
 		assertEquals(0, AdPlugIn.isFacebookAlreadyLogin());
