@@ -70,11 +70,7 @@ public class HouseAdsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : Arrays.asList(AdFacade.class, InterstitialManager.class, AppWallManager.class, VideoManager.class)) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		forget(AdFacade.class, InterstitialManager.class, AppWallManager.class, VideoManager.class);
 		AdFacade.listener = null;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", x -> {
@@ -92,6 +88,15 @@ public class HouseAdsTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		activity = Engine.start("key");
 		ads = AdFacade.getInstance();
+	}
+
+	/** Drops the given managers' single instances, so the next use starts a fresh one. */
+	static void forget(Class<?>... singletons) throws Exception {
+		for (Class<?> c : singletons) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	@After
@@ -208,9 +213,7 @@ public class HouseAdsTest {
 		assertEquals("com.promo.a", next().getStringExtra(PKG));
 		expect("notifyPushAdStart", "notifyPushAdStartNameN[com.promo.a]");
 
-		Field manager = InterstitialManager.class.getDeclaredField("instance");
-		manager.setAccessible(true);
-		manager.set(null, null);
+		forget(InterstitialManager.class);
 		ads.initialize(activity);
 		AdPlugIn.initPushAd();
 		AdPlugIn.fetchPushAd("crazystriker", 1);
