@@ -80,6 +80,9 @@ public class ServerPushService_3 extends Service {
 					// 5.
 					targetDayOfYear = targetDayOfYear - 365;
 				}
+				// A sticky restart (null intent) keeps the day worked out at the first start.
+				if (intent == null) targetDayOfYear = settings.getInt("target", targetDayOfYear);
+				settings.edit().putInt("target", targetDayOfYear).commit();
 			}
 
 			notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -104,7 +107,7 @@ public class ServerPushService_3 extends Service {
 		}
 		
 		// START_STICKY asks the system to recreate the service after it is killed. The new
-		// instance reloads everything from preferences.
+		// instance reloads everything from preferences, the one-time push's day included.
 		super.onStartCommand(intent, START_STICKY, startId);
 		return START_STICKY;
 	}

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +92,27 @@ public class ServerPushServiceTest {
 		assertNull(shadowOf(manager).getNotification(21));
 		assertNull(shadowOf(manager).getNotification(31));
 		assertEquals(1, shadowOf(manager).size());
+	}
+
+	@Test
+	public void stickyRestartKeepsTheOneTimePushDay() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// Started for tomorrow; the system restarts it a day later (at the same clock time).
+			TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+			schedule("ServerPushService", 41, 1, "Tomorrow");
+			Robolectric.buildService(ServerPushService.class).create().startCommand(0, 1).destroy();
+			TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-12"));
+			// The restarted instance posts under its own id.
+			context.getSharedPreferences("notifi_ServerPushService", 0).edit().putInt("id", 42).commit();
+			ServiceController<ServerPushService> restarted = Robolectric.buildService(ServerPushService.class).create();
+			restarted.get().onStartCommand(null, 0, 1);
+
+			Notification posted = waitFor(42);
+			restarted.destroy();
+			assertNotNull(posted);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
