@@ -74,11 +74,11 @@ public class ServerPushService_1 extends Service {
 			targetDayOfYear = cal.get(Calendar.DAY_OF_YEAR);
 			if (-1 != scheduledDay) {
 				targetDayOfYear += scheduledDay;
-				if (targetDayOfYear > 365)
+				if (targetDayOfYear > cal.getActualMaximum(Calendar.DAY_OF_YEAR))
 				{
-					// This wraps at 365. For example, day 360 plus 10 gives 370, which becomes day
-					// 5.
-					targetDayOfYear = targetDayOfYear - 365;
+					// This wraps at the year's last day (365, or 366 in a leap year). For example,
+					// day 360 plus 10 gives 370, which becomes day 5.
+					targetDayOfYear = targetDayOfYear - cal.getActualMaximum(Calendar.DAY_OF_YEAR);
 				}
 				// A sticky restart (null intent) keeps the day worked out at the first start.
 				if (intent == null) targetDayOfYear = settings.getInt("target", targetDayOfYear);
@@ -114,7 +114,7 @@ public class ServerPushService_1 extends Service {
 	
 	class NotificationTimer extends Thread
 	{
-		public boolean running = true;
+		public volatile boolean running = true;
 		/**
 		 * Wake for every 60 seconds to check notification
 		 */
