@@ -153,7 +153,7 @@ public class InterstitialManager
 			    else if ( 2 != interstitialType )
 			    	campaignUrl = String.format(ServerSettings.url("http://203.0.113.55:12345/interstitiel_android?app=%s"), appname);
 				
-				// Depends on preload having created promotion; without it this dereferences null.
+				if (null == promotion) preload();
 				promotion.loadCampaign(campaignUrl);
 			}
 		}

@@ -282,6 +282,13 @@ public class HouseAdsTest {
 	}
 
 	@Test
+	public void fetchPushAdWithoutInitPushAdPreloads() throws Exception {
+		campaign(app("com.promo.a", 3, ""));
+		AdPlugIn.fetchPushAd("game", 0);
+		await(() -> AdPlugIn.ifSucFetchPushAd() == 1);
+	}
+
+	@Test
 	public void localVideoPlaysFromAssets() {
 		AdPlugIn.initLocalVideo("promo.mp4", 640, 360);
 		await(() -> AdPlugIn.ifSucFetchLocalVideo() == 1);
