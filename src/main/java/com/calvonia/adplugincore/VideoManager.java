@@ -40,22 +40,26 @@ public class VideoManager {
         this.width = width;
         this.height = height;
         
+		if (player != null) player.release();
 		player = new MediaPlayer();
 		player.setLooping(true);
 
 		try {
 			AssetFileDescriptor assetFileDescriptor = this.activity.getAssets().openFd(url);
-		    // Data source failures are only printed; prepareAsync still runs on the unconfigured
-		    // player.
+		    // On a data source failure the player is left unprepared and prepareAsync is not called.
 		    player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 	    player.setOnPreparedListener(new OnPreparedListener() {
@@ -77,6 +81,7 @@ public class VideoManager {
         this.width = width;
         this.height = height;
 		
+		if (player != null) player.release();
 		player = new MediaPlayer();
 		player.setLooping(true);
 
@@ -84,12 +89,16 @@ public class VideoManager {
 			player.setDataSource(url);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 	    player.setOnPreparedListener(new OnPreparedListener() {
@@ -133,6 +142,7 @@ public class VideoManager {
         this.width = width;
         this.height = height;
         
+		if (player != null) player.release();
 		player = new MediaPlayer();
 		player.setLooping(true);
 
@@ -141,12 +151,16 @@ public class VideoManager {
 		    player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 	    player.setOnPreparedListener(new OnPreparedListener() {
