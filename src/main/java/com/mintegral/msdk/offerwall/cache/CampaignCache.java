@@ -18,7 +18,7 @@ import java.util.List;
  * null.
  */
 public class CampaignCache {
-  private static CampaignCache instance;
+  private static volatile CampaignCache instance;
   private static final String TAG = "com.mintegral.msdk.offerwall.b.a";
   private CampaignDao store;
 
@@ -39,8 +39,8 @@ public class CampaignCache {
   }
 
   /**
-   * Double-checked lazy creation. The field is not volatile, so the outer unsynchronized read is
-   * only a fast path and the check inside the lock decides.
+   * Double-checked lazy creation; the field is volatile, so a thread that sees the instance also
+   * sees its store.
    */
   public static CampaignCache getInstance() {
     if (instance == null) {
