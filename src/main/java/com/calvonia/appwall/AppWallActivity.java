@@ -65,7 +65,7 @@ public class AppWallActivity extends Activity {
 					// The list order is fixed by AppWallAdapter: index 0 is the cell view, 1 the
 					// bitmap and 2 the package name.
 					ArrayList list = (ArrayList) msg.obj;
-					bitmaps.add(list.get(1));
+					if (!bitmaps.contains(list.get(1))) bitmaps.add(list.get(1));
 					ImageView backgroundView = (ImageView) list.get(0);
 					backgroundView.setImageBitmap((Bitmap) list.get(1));
 					// Cells are recycled, so the package goes in the tag and is read back on
@@ -103,7 +103,7 @@ public class AppWallActivity extends Activity {
 			} catch (Exception e) {
 				// Any failure, such as a bad cast or a view that is still null, is only logged and
 				// the message is dropped.
-				Log.e("eeeeeeeeeeeeeeee", "error");
+				Log.e("eeeeeeeeeeeeeeee", "error", e);
 			}
 		}
 	};
@@ -260,9 +260,9 @@ public class AppWallActivity extends Activity {
 			});
 		}
 
-		// Banner bitmaps are loaded off the main thread. This thread also assigns backgroundView,
-		// adapter and gridView, which the handler reads later. The handler sees them only because
-		// each is assigned before the message that uses it is sent.
+		// Banner and grid bitmaps are loaded off the main thread, once each. This thread also
+		// assigns backgroundView, adapter and gridView, which the handler reads later. The handler
+		// sees them only because each is assigned before the message that uses it is sent.
 		new Thread(new Runnable() {
 
 			@Override
@@ -281,6 +281,8 @@ public class AppWallActivity extends Activity {
 									.getPhotoUrl());
 							item.put("packagename", wall.getItems().get(i)
 									.getPackageName());
+							item.put("bitmap", PromotionUtil.loadBitmap(wall.getItems().get(i)
+									.getPhotoUrl()));
 							listitems.add(item);
 
 						} else {
@@ -346,6 +348,7 @@ public class AppWallActivity extends Activity {
 	protected void onDestroy() {
 		Log.d("appwalllog", "onDestroy");
 		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 
 }

@@ -10,15 +10,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.calvonia.adplugincore.ResourceHelper;
-import com.calvonia.promotion.PromotionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Grid adapter. Image loading and view binding are routed through the AppWallActivity handler, so
- * the context must be that activity.
+ * Grid adapter. Its items carry the loaded bitmaps; view binding is routed through the
+ * AppWallActivity handler, so the context must be that activity.
  */
 public class AppWallAdapter extends BaseAdapter {
 	private Context context;
@@ -61,9 +60,8 @@ public class AppWallAdapter extends BaseAdapter {
 		if (wall.get("image") != null) {
 
 			String appPackage = (String) wall.get("packagename");
-			// This loads the bitmap synchronously inside getView on the main thread, once for
-			// every bind of the cell.
-			Bitmap bitmap = PromotionUtil.loadBitmap((String) wall.get("image"));
+			// Loaded once by AppWallActivity's loading thread, so a rebind reuses it.
+			Bitmap bitmap = (Bitmap) wall.get("bitmap");
 			ArrayList<Object> list = new ArrayList<Object>();
 			list.add(backgroundView);
 			list.add(bitmap);

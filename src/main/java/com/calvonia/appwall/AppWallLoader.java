@@ -108,6 +108,7 @@ public class AppWallLoader {
 				}
 			}
 		});
+		executor.shutdown();
 	}
 
 }

@@ -89,6 +89,10 @@ public class AppWallManager {
 			}
 
 		}
+		// With every image cached no download reports, so a ready wall is reported here.
+		if (isReady() && listener != null) {
+			listener.onLoaded(this);
+		}
 	}
 
 	public void setOrientation(int nOritention) {
@@ -114,6 +118,9 @@ public class AppWallManager {
 					@Override
 					public void onLoadFailed(int reason) {
 						loader = null;
+						if (listener != null) {
+							listener.onError(AppWallManager.this, reason);
+						}
 					}
 				});
 		this.loader.load();

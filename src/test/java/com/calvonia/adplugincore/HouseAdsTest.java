@@ -3,17 +3,21 @@ package com.calvonia.adplugincore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.calvonia.adplugin.AdPlugIn;
 import com.calvonia.adplugin.Engine;
@@ -270,6 +274,46 @@ public class HouseAdsTest {
 		tap(open(AppWallActivity.class, exit), "Exit");
 		tap(open(AppWallActivity.class, exit), "Stay");
 		expect("notifyAppWallExitApplication", "notifyAppWallClose");
+	}
+
+	@Test
+	public void appWallCellKeepsItsBitmapWhenRebound() throws Exception {
+		File image = new File(activity.getFilesDir(), "cell.png");
+		Files.write(image.toPath(), png());
+		Campaign campaign = new Campaign();
+		for (int i = 0; i < 2; i++) {
+			Campaign.CampaignItem item = campaign.new CampaignItem();
+			item.setLocalPath(image.getPath());
+			item.setPackageName("com.wall." + i);
+			campaign.addItem(item);
+		}
+		AppWallActivity wall = open(AppWallActivity.class, new Intent(activity, AppWallActivity.class).putExtra("appwall", campaign));
+		GridView grid = wall.findViewById(R.id.grid);
+		await(() -> grid.getChildCount() == 4 && grid.getChildAt(0).hasOnClickListeners());
+		ImageView cell = (ImageView) grid.getChildAt(0);
+		Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+		grid.getAdapter().getView(0, cell, grid);
+		Engine.idle();
+		assertSame(shown, ((BitmapDrawable) cell.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void appWallOfCachedImagesReportsLoaded() throws Exception {
+		String saved = FileNames.APP_WALL_PREFIX + FileNames.SEPARATOR + "com.wall.1" + FileNames.SEPARATOR + "2.png";
+		Files.write(new File(activity.getFilesDir(), saved).toPath(), png());
+		PromotionUtil.loadAppWallCache(activity);
+		served.put(WALL, ("<wall><app><id>1</id><image>" + base + "/big.png</image><smallimage>" + base + "/small.png</smallimage>"
+				+ "<package>com.wall.1</package><type>1</type><version>2:x</version><save>0</save></app></wall>").getBytes());
+		List<String> reported = new CopyOnWriteArrayList<>();
+		com.calvonia.appwall.AppWallManager wall = new com.calvonia.appwall.AppWallManager(activity);
+		wall.setListener(new com.calvonia.appwall.AppWallManager.AppWallListener() {
+			public void onLoaded(com.calvonia.appwall.AppWallManager w) { reported.add("loaded"); }
+			public void onError(com.calvonia.appwall.AppWallManager w, int reason) { reported.add("error " + reason); }
+		});
+		wall.fetchCampaign(base + WALL);
+		await(() -> !reported.isEmpty());
+		assertEquals(List.of("loaded"), reported);
+		assertTrue(wall.isReady());
 	}
 
 	@Test
