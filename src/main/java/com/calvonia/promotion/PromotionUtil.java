@@ -251,7 +251,14 @@ public class PromotionUtil {
 			// scanFolder parses this layout, so both must change together.
 			String newPath=FileNames.PROMOTION_PREFIX+FileNames.SEPARATOR+packageName+FileNames.SEPARATOR+version+".png";
 			FileOutputStream newFis=activityRef.get().openFileOutput(newPath,Context.MODE_PRIVATE);
-			copyStream(new FileInputStream(originFile),newFis);
+			FileInputStream originFis=new FileInputStream(originFile);
+			boolean copied=copyStream(originFis,newFis);
+			originFis.close();
+			newFis.close();
+			if(!copied){
+				activityRef.get().deleteFile(newPath);
+				return;
+			}
 			CacheEntry cache=new CacheEntry();
 			cache.fileName=newPath;
 			cache.packageName=packageName;
@@ -269,7 +276,14 @@ public class PromotionUtil {
 		try {
 			String newPath=FileNames.APP_WALL_PREFIX+FileNames.SEPARATOR+packageName+FileNames.SEPARATOR+version+".png";
 			FileOutputStream newFis=activityRef.get().openFileOutput(newPath,Context.MODE_PRIVATE);
-			copyStream(new FileInputStream(originFile),newFis);
+			FileInputStream originFis=new FileInputStream(originFile);
+			boolean copied=copyStream(originFis,newFis);
+			originFis.close();
+			newFis.close();
+			if(!copied){
+				activityRef.get().deleteFile(newPath);
+				return;
+			}
 			CacheEntry cache=new CacheEntry();;
 			cache.fileName=newPath;
 			cache.packageName=packageName;
@@ -329,7 +343,7 @@ public class PromotionUtil {
                         String fileName=file.getName();
                         if(-1!=fileName.indexOf(FileNames.SEPARATOR)){
                             String type=fileName.substring(0, fileName.indexOf(FileNames.SEPARATOR));
-                            if(type.equals(FileNames.PROMOTION_PREFIX)){
+                            if(type.equals(FileNames.PROMOTION_PREFIX)&&cache==promotionCache){
 	                            // The +2 treats SEPARATOR as two characters long; a separator of a
 	                            // different length makes this parse the wrong part of the name.
 	                            String back=fileName.substring(fileName.indexOf(FileNames.SEPARATOR)+2, fileName.length());
@@ -346,10 +360,18 @@ public class PromotionUtil {
 	                            entry.packageName=packageName;
 	                            entry.version=version;
 	                            Log.e("AdPlugInCore","Parse:"+packageName+":"+version);
-	                            // When several files exist for one package, the last one scanned
-	                            // wins, not the highest version.
+	                            // When several files exist for one package, the highest version
+	                            // is kept and the other files are removed.
+	                            CacheEntry kept=cache.get(packageName);
+	                            if(kept!=null&&kept.version>version){
+	                            	file.delete();
+	                            	continue;
+	                            }
+	                            if(kept!=null){
+	                            	new File(folder_path,kept.fileName).delete();
+	                            }
 	                            cache.put(entry.packageName, entry);
-                            }else if(type.equals(FileNames.APP_WALL_PREFIX)){
+                            }else if(type.equals(FileNames.APP_WALL_PREFIX)&&cache==appWallCache){
 	                            String back=fileName.substring(fileName.indexOf(FileNames.SEPARATOR)+2, fileName.length());
 	                            if(-1==back.indexOf(FileNames.SEPARATOR)){
 	                            	continue;
@@ -361,6 +383,14 @@ public class PromotionUtil {
 	                            entry.packageName=packageName;
 	                            entry.version=version;
 	                            Log.e("AdPlugInCore","Parse:"+packageName+":"+version);
+	                            CacheEntry kept=cache.get(packageName);
+	                            if(kept!=null&&kept.version>version){
+	                            	file.delete();
+	                            	continue;
+	                            }
+	                            if(kept!=null){
+	                            	new File(folder_path,kept.fileName).delete();
+	                            }
 	                            cache.put(entry.packageName, entry);
                             }
                         }

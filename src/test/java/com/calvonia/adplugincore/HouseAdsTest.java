@@ -343,6 +343,21 @@ public class HouseAdsTest {
 	}
 
 	@Test
+	public void reloadedCacheTakesTheNewestSavedPromotionImageAndDropsTheOlder() throws Exception {
+		String name = FileNames.SEPARATOR + "com.promo.a" + FileNames.SEPARATOR;
+		File wall = new File(activity.getFilesDir(), FileNames.APP_WALL_PREFIX + name + "9.png");
+		File old = new File(activity.getFilesDir(), FileNames.PROMOTION_PREFIX + name + "3.png");
+		File saved = new File(activity.getFilesDir(), FileNames.PROMOTION_PREFIX + name + "4.png");
+		for (File f : new File[] {wall, old, saved}) Files.write(f.toPath(), png());
+		ads.initialize(activity);
+		campaign(app("com.promo.a", 5, "<version>4:rc</version><save>1</save>"));
+		ads.loadInterstitial("game", 0);
+		assertEquals(saved.getPath(), next().getStringExtra(IMAGE));
+		assertFalse(old.exists());
+		assertTrue(wall.exists());
+	}
+
+	@Test
 	public void failedFetchOrParseLeavesNothingReadyAndFreesTheNextLoad() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
