@@ -112,13 +112,11 @@ public class PromotionActivity extends Activity {
 			}
 		});
 
-		// This dereferences bitmap unconditionally, so a null result from loadBitmap stops
-		// onCreate here.
-		final int bitmapHeight = bitmap.getHeight();
-		final int bitmapWidth = bitmap.getWidth();
+		// An image that could not be loaded takes the whole 90% box, so the buttons still work.
+		final int bitmapHeight = bitmap != null ? bitmap.getHeight() : scaledBitmapHeight;
+		final int bitmapWidth = bitmap != null ? bitmap.getWidth() : scaledBitmapWidth;
 
-		// Runs once before drawing, when closeB.getWidth() is known, to pin the button to the
-		// image's top-right corner.
+		// Runs once before drawing, to pin the button to the image's top-right corner.
 		closeBtn.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
@@ -149,9 +147,9 @@ public class PromotionActivity extends Activity {
 				}
 
 				cp.gravity = Gravity.TOP;
-				// Left edge of the image plus its width, minus the button's measured width, puts
+				// Left edge of the image plus its width, minus the button's new width, puts
 				// the button flush with the right edge.
-				cp.leftMargin = (displayWidth - scaledBitmapWidth) / 2 + scaledBitmapWidth  - closeB.getWidth();
+				cp.leftMargin = (displayWidth - scaledBitmapWidth) / 2 + scaledBitmapWidth  - cp.width;
 				cp.topMargin = (displayHeight - scaledBitmapHeight) / 2;
 
 				closeB.setLayoutParams(cp);

@@ -101,8 +101,8 @@ public class VideoActivity extends Activity {
 		closeButton = this.findViewById(ResourceHelper.getResourceId(getApplicationContext().getPackageName(), "id", "closeBtn"));
 		FrameLayout.LayoutParams cp = new FrameLayout.LayoutParams(scaledBitmapWidth / 8, scaledBitmapWidth / 8);
 
-		// Deferred until the button is measured so getWidth() can align it to the video's
-		// top-right corner; the listener removes itself so it runs once per setup.
+		// Runs before drawing to align the button to the video's top-right corner; the listener
+		// removes itself so it runs once per setup.
 		closeButton.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
@@ -128,7 +128,7 @@ public class VideoActivity extends Activity {
 				}
 
 				cp.gravity = Gravity.TOP;
-				cp.leftMargin = (displayWidth - scaledBitmapWidth) / 2 + scaledBitmapWidth  - closeButton.getWidth();
+				cp.leftMargin = (displayWidth - scaledBitmapWidth) / 2 + scaledBitmapWidth  - cp.width;
 				cp.topMargin = (displayHeight - scaledBitmapHeight) / 2;
 
 				closeButton.setLayoutParams(cp);
@@ -166,6 +166,7 @@ public class VideoActivity extends Activity {
 	 * showing needs a new player in VideoManager.
 	 */
 	private void installFromVideo() {
+		if (isFinishing()) return;
 		PromotionUtil.openMarketDetails(this, appName);
 		finish();
 
@@ -180,6 +181,7 @@ public class VideoActivity extends Activity {
 	}
 
 	private void closeVideo() {
+		if (isFinishing()) return;
 		finish();
 
 		// A remote video player is released and nulled; a local one is paused and rewound to the
@@ -214,6 +216,7 @@ public class VideoActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
+		if (isFinishing()) return;
 		finish();
 
 		if (!localVideo) {

@@ -358,6 +358,27 @@ public class HouseAdsTest {
 	}
 
 	@Test
+	public void promotionWhoseImageIsMissingStillCloses() {
+		AdPlugIn.showLocalPushAd(new File(activity.getCacheDir(), "missing.png").getPath(), "com.promo.local", 1);
+		PromotionActivity shown = open(PromotionActivity.class, next());
+		click(shown, R.id.closeBtn);
+		assertTrue(shown.isFinishing());
+		expect("notifyPushAdStart", "notifyPushAdStartNameN[com.promo.local]", "notifyPushAdClose");
+	}
+
+	@Test
+	public void streamVideoClosedTwiceOrBackAfterCloseEndsOnce() throws Exception {
+		campaign(app("com.promo.v", 3, "<videoopen>1</videoopen><videourl>" + base
+				+ "/v.mp4</videourl><videowidth>640</videowidth><videoheight>360</videoheight>"));
+		AdPlugIn.addPushAd("game", 0);
+		VideoActivity video = open(VideoActivity.class, next());
+		click(video, R.id.closeBtn);
+		click(video, R.id.closeBtn);
+		video.onBackPressed();
+		expect("notifyPushAdVideoStart", "notifyPushAdVideoStartNameN[com.promo.v]", "notifyPushAdVideoClose");
+	}
+
+	@Test
 	public void failedFetchOrParseLeavesNothingReadyAndFreesTheNextLoad() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
