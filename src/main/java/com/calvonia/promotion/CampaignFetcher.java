@@ -3,6 +3,7 @@ package com.calvonia.promotion;
 import android.app.Activity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
@@ -40,16 +41,17 @@ public class CampaignFetcher {
 		url = _url;
 		callback = _callback;
 		// One worker thread, so repeated loadCampaigns calls run one after another.
-		executor = Executors.newFixedThreadPool(1);
+		executor = Executors.newSingleThreadExecutor();
 	}
 
 	// 下载AD的xml文件
 	private String fetchXml(String path) {
+		InputStream is = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(path);
 			HttpResponse response = client.execute(get);
-			InputStream is = response.getEntity().getContent();
+			is = response.getEntity().getContent();
 
 			// Each line is re-terminated with "\n", so the result ends with a newline even if the
 			// response did not.
@@ -59,10 +61,17 @@ public class CampaignFetcher {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			is.close();
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}

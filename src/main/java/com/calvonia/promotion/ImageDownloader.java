@@ -35,7 +35,7 @@ public class ImageDownloader {
 		activityRef = new WeakReference<Activity>(activity);
 		url = imageUrl;
 		listener = l;
-		executor = Executors.newFixedThreadPool(1);
+		executor = Executors.newSingleThreadExecutor();
 	}
 
 	/**
@@ -56,6 +56,7 @@ public class ImageDownloader {
 			OutputStream os = new FileOutputStream(cacheFile);
 			PromotionUtil.copyStream(contentInputStream, os);
 			os.close();
+			contentInputStream.close();
 			return size;
 		} catch (Exception e) {
 			e.printStackTrace();
