@@ -394,6 +394,42 @@ public class HouseAdsTest {
 	}
 
 	@Test
+	public void reloadedCacheTakesTheNewestSavedPromotionImageAndDropsTheOlder() throws Exception {
+		String name = FileNames.SEPARATOR + "com.promo.a" + FileNames.SEPARATOR;
+		File wall = new File(activity.getFilesDir(), FileNames.APP_WALL_PREFIX + name + "9.png");
+		File old = new File(activity.getFilesDir(), FileNames.PROMOTION_PREFIX + name + "3.png");
+		File saved = new File(activity.getFilesDir(), FileNames.PROMOTION_PREFIX + name + "4.png");
+		for (File f : new File[] {wall, old, saved}) Files.write(f.toPath(), png());
+		ads.initialize(activity);
+		campaign(app("com.promo.a", 5, "<version>4:rc</version><save>1</save>"));
+		ads.loadInterstitial("game", 0);
+		assertEquals(saved.getPath(), next().getStringExtra(IMAGE));
+		assertFalse(old.exists());
+		assertTrue(wall.exists());
+	}
+
+	@Test
+	public void promotionWhoseImageIsMissingStillCloses() {
+		AdPlugIn.showLocalPushAd(new File(activity.getCacheDir(), "missing.png").getPath(), "com.promo.local", 1);
+		PromotionActivity shown = open(PromotionActivity.class, next());
+		click(shown, R.id.closeBtn);
+		assertTrue(shown.isFinishing());
+		expect("notifyPushAdStart", "notifyPushAdStartNameN[com.promo.local]", "notifyPushAdClose");
+	}
+
+	@Test
+	public void streamVideoClosedTwiceOrBackAfterCloseEndsOnce() throws Exception {
+		campaign(app("com.promo.v", 3, "<videoopen>1</videoopen><videourl>" + base
+				+ "/v.mp4</videourl><videowidth>640</videowidth><videoheight>360</videoheight>"));
+		AdPlugIn.addPushAd("game", 0);
+		VideoActivity video = open(VideoActivity.class, next());
+		click(video, R.id.closeBtn);
+		click(video, R.id.closeBtn);
+		video.onBackPressed();
+		expect("notifyPushAdVideoStart", "notifyPushAdVideoStartNameN[com.promo.v]", "notifyPushAdVideoClose");
+	}
+
+	@Test
 	public void failedFetchOrParseLeavesNothingReadyAndFreesTheNextLoad() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
