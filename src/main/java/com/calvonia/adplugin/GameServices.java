@@ -27,13 +27,11 @@ public class GameServices {
 	private boolean showLeaderboardAfterSignIn = false;
 	private String leaderboardId = "";
 	/**
-	 * Holds the last score per leaderboard id; the UI-thread task reads it back, so a later call
-	 * for the same id before the task runs sends the newer score.
+	 * Holds the last score per leaderboard id; each UI-thread task sends its own call's score.
 	 */
 	private Map<String, Integer> scores = new HashMap<String, Integer>();
 	/**
-	 * Holds the last step count per achievement id, read back the same way as scores; a repeated
-	 * id replaces, not adds to, the pending steps.
+	 * Holds the last step count per achievement id; each UI-thread task sends its own call's steps.
 	 */
 	private Map<String, Integer> achievementSteps = new HashMap<String, Integer>();
 	
@@ -106,7 +104,7 @@ public class GameServices {
     	gamesHelper.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	public void submitScore(int score, final String id) 
+	public void submitScore(final int score, final String id) 
 	{
 		scores.put(id, score);
         activity.runOnUiThread(new Runnable() {
@@ -115,7 +113,7 @@ public class GameServices {
 			public void run() {
 		        // Scores submitted while signed out are kept in the map but never sent later.
 		        if (gamesHelper.isSignedIn()) {
-		            Games.Leaderboards.submitScore(gamesHelper.getApiClient(), id, scores.get(id));
+		            Games.Leaderboards.submitScore(gamesHelper.getApiClient(), id, score);
 		        }
 			}
 		});
@@ -167,7 +165,7 @@ public class GameServices {
 		});
 	}
 			
-	public void incrementAchievement(final String id, int steps)
+	public void incrementAchievement(final String id, final int steps)
 	{
 		achievementSteps.put(id, steps);
         activity.runOnUiThread(new Runnable() {
@@ -177,7 +175,7 @@ public class GameServices {
 		        // Increments requested while signed out are dropped.
 		        if (gamesHelper.isSignedIn()) 
 		        {
-		            Games.Achievements.increment(gamesHelper.getApiClient(), id, achievementSteps.get(id));
+		            Games.Achievements.increment(gamesHelper.getApiClient(), id, steps);
 		        }
 			}
 		});

@@ -58,6 +58,22 @@ public class GameServicesTest {
 	}
 
 	@Test
+	public void incrementsFromTheGameThreadEachSendTheirSteps() throws InterruptedException {
+		Engine.start("key");
+		AdPlugIn.onGameCenterStart();
+		AdPlugIn.authenticateLocalPlayer();
+		// the engine's thread calls twice before the UI thread runs the first task
+		Thread game = new Thread(() -> {
+			AdPlugIn.reportAchievementIncrement("ten_saves", 2);
+			AdPlugIn.reportAchievementIncrement("ten_saves", 5);
+		});
+		game.start();
+		game.join();
+		Engine.idle();
+		assertEquals(Integer.valueOf(7), Games.Achievements.steps.get("ten_saves"));
+	}
+
+	@Test
 	public void leaderboardSignedOutSignsInFirst() {
 		UnityPlayerActivity activity = Engine.start("key");
 		AdPlugIn.showLeaderboard("board");
