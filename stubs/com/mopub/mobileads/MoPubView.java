@@ -1,6 +1,6 @@
 // Stand-in for the MoPub SDK's banner view: a load with a non-empty ad unit id reports loaded (a
-// 320x50 banner), an empty one reports failed; results arrive on the main thread. A tap on the
-// banner reports clicked.
+// 320x50 banner), an empty one reports failed; results arrive on the main thread. A load off the
+// main thread throws, as the SDK's web view does. A tap on the banner reports clicked.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -43,6 +43,9 @@ public class MoPubView extends View {
 	}
 
 	public void loadAd() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			throw new IllegalStateException("loadAd off the main thread");
+		}
 		new Handler(Looper.getMainLooper()).post(() -> {
 			loaded = adUnitId != null && !adUnitId.isEmpty();
 			if (listener == null) {

@@ -283,6 +283,11 @@ public class AdManager {
 		if (bannerViews != null) {
 			bannerLoadTime = 0;
 			this.loadedBanners.clear();
+			for (MoPubView banner : bannerViews) {
+				ViewGroup container = (ViewGroup) banner.getParent();
+				((ViewGroup) container.getParent()).removeView(container);
+				banner.destroy();
+			}
 			bannerViews.clear();
 		}
 		bannerViews = new ArrayList<MoPubView>();
@@ -1468,8 +1473,12 @@ public class AdManager {
 		if ((bannerLoadTime == 0 || System.currentTimeMillis() - bannerLoadTime >= bannerRetryInterval)
 				&& !hasLoadedBanner()) {
 			bannerLoadTime = System.currentTimeMillis();
-			for (MoPubView banner : bannerViews) {
-				banner.loadAd();
+			for (final MoPubView banner : bannerViews) {
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						banner.loadAd();
+					}
+				});
 			}
 		}
 	}
