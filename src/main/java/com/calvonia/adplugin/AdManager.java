@@ -983,13 +983,14 @@ public class AdManager {
             });
         }
         
-		// Polls every 5 s (pollDelayMs) and never exits. Each load time is stamped on the UI
-		// thread right before load(), so backoff measures from the moment the request actually
-		// starts.
+		// Polls every 5 s (pollDelayMs) until a later call replaces the placement map. Each load
+		// time is stamped on the UI thread right before load(), so backoff measures from the
+		// moment the request actually starts.
+		final Map<String, MoPubInterstitial> polledPlacements = interstitialByPlacement;
 		new Thread () {
 			public void run() {
 				super.run();
-				while(true) {
+				while(polledPlacements == interstitialByPlacement) {
 					try {
                                 // Reset on every pass, then incremented from UI-thread runnables,
                                 // so it counts the loads scheduled since the last reset.
@@ -1076,7 +1077,7 @@ public class AdManager {
 		new Thread () {
 			public void run() {
 				super.run();
-				while(true) {
+				while(polledPlacements == interstitialByPlacement) {
 					try {
                     if (0 < lastClosedTime && System.currentTimeMillis() - lastClosedTime > debounceDelayMs) {
                         lastClosedTime = 0;
@@ -1405,12 +1406,13 @@ public class AdManager {
 			
 		});
 		
-		// Polls every 2 s (rewardPollDelayMs) and never exits. The loading-view timeout is checked
-		// even when offline.
+		// Polls every 2 s (rewardPollDelayMs) until a later call replaces the placement map. The
+		// loading-view timeout is checked even when offline.
+		final Map<String, String> polledPlacements = rewardPlacements;
 		new Thread () {
 			public void run() {
 				super.run();
-				while(true) {
+				while(polledPlacements == rewardPlacements) {
 					try {
 						if (AdPlugIn.isNetworkConnected() != 0 && initDelayElapsed) {
 							rewardLoadingCount = 0;
