@@ -103,7 +103,7 @@ public class AppWallActivity extends Activity {
 			} catch (Exception e) {
 				// Any failure, such as a bad cast or a view that is still null, is only logged and
 				// the message is dropped.
-				Log.e("eeeeeeeeeeeeeeee", "error", e);
+				Log.e("eeeeeeeeeeeeeeee", "error");
 			}
 		}
 	};
