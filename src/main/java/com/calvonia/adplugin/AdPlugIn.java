@@ -4803,7 +4803,9 @@ public class AdPlugIn {
 					File fileObj = new File(fileLocalPath);
 					// The upload reads a ".FirebaseTmp" copy made next to the file, not the file
 					// itself, so the game can keep writing the original while the upload runs.
-					File tmpFileObj = new File(fileLocalPath+".FirebaseTmp");
+					// Each upload thread has its own copy, deleted when its upload ends, so a
+					// second upload of the same save cannot overwrite the copy being sent.
+					final File tmpFileObj = new File(fileLocalPath + "." + getId() + ".FirebaseTmp");
 					if (!fileObj.exists()) {
 						Log.e("AdPlugInLog", "uploadGameFile failed, file not exist");
 						return;
@@ -4817,6 +4819,7 @@ public class AdPlugIn {
 
 					//上传的是临时副本
 					if (!copyFile(fileObj, tmpFileObj)) {
+						tmpFileObj.delete();
 						return;
 					}
 
@@ -4824,6 +4827,7 @@ public class AdPlugIn {
 					// between the check at the top of the method and this point. In that case the
 					// file is not uploaded under an empty user folder.
 					if (facebookUserId.isEmpty()) {
+						tmpFileObj.delete();
 						return;
 					}
 
@@ -4850,6 +4854,7 @@ public class AdPlugIn {
 						@Override
 						public void onSuccess(com.google.firebase.storage.l.a_2 taskSnapshot) {
 							Log.i("AdPlugInLog", "uploadGameFile success");
+							tmpFileObj.delete();
 							SharedPreferences.Editor editor = activity.getSharedPreferences("firebase_storage", Context.MODE_PRIVATE).edit();
 							// The editor is cleared before writing, so only the current user's
 							// "<id>version" key remains in "firebase_storage", and version keys
@@ -4870,6 +4875,7 @@ public class AdPlugIn {
 					uploadTask.b(new OnFailureListener() {
 						@Override
 						public void onFailure(Exception exception) {
+							tmpFileObj.delete();
 							exception.printStackTrace();
 							Log.e("AdPlugInLog", "uploadGameFile failed");
 						}

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -67,6 +68,27 @@ public class CloudSaveTest {
 		Engine.idle();
 		assertEquals("[onDownloadFileFailed[0]]", Engine.calls.toString());
 		assertEquals("", read(target));
+	}
+
+	@Test
+	public void twoUploadsOfOneSaveEachSendTheirOwnCopy() throws Exception {
+		write(save, "v1");
+		AdPlugIn.uploadFirebaseFile("game", save, "");
+		awaitLocalVersion(1);
+
+		write(save, "v2");
+		AdPlugIn.uploadFirebaseFile("game", save, "");
+		AdPlugIn.uploadFirebaseFile("game", save, "");
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the first upload copies v2
+		awaitUploadThreads();
+		write(save, "v3");
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the second copies v3
+		awaitUploadThreads();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the first is sent
+		assertEquals("v2", read(remote));
+		Engine.idle();
+		assertEquals("v3", read(remote));
+		assertEquals(0, activity.getFilesDir().list((dir, name) -> name.endsWith(".FirebaseTmp")).length);
 	}
 
 	@Test
@@ -144,6 +166,16 @@ public class CloudSaveTest {
 			Thread.sleep(50);
 		}
 		assertEquals(version, prefs().getLong("42version", 0));
+	}
+
+	/** Waits until the uploads' worker threads have made their copies and started sending. */
+	private static void awaitUploadThreads() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			Method method = thread.getClass().getEnclosingMethod();
+			if (method != null && method.getName().equals("uploadGameFileWithVersion")) {
+				thread.join(5000);
+			}
+		}
 	}
 
 	private static void write(String path, String text) throws Exception {
