@@ -4198,9 +4198,13 @@ public class AdPlugIn {
         database.a(path).a(new com.google.firebase.database.m() {
             @Override
             public void a(com.google.firebase.database.a_2 dataSnapshot) {
-                // The stored version must be a whole number, because the cast expects a Long. A
-                // missing node or a non-integer value throws here, and no callback reaches the
-                // engine.
+                // The stored version must be a whole number (a Long). A missing node or another
+                // value answers that no update is needed, as a failed read does.
+                if (!(dataSnapshot.a() instanceof Long)) {
+                    com.google.firebase.database.d_2.a();
+                    sendInfoboxNeedUpdate(0);
+                    return;
+                }
                 Long ver = (Long)dataSnapshot.a();
                 
                 int version = getVersion();

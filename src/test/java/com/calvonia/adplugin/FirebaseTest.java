@@ -71,6 +71,14 @@ public class FirebaseTest {
 	}
 
 	@Test
+	public void infoboxWithoutVersionNeedsNoUpdate() {
+		Engine.start("");
+		AdPlugIn.getFireBaseInfoboxVersion("board");
+		Engine.idle();
+		assertEquals("[onFirebaseInfoboxIsNeedUpdate[0]]", Engine.calls.toString());
+	}
+
+	@Test
 	public void dataDownloadIsKeptForTheDay() throws Exception {
 		AtomicInteger hits = new AtomicInteger();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
