@@ -2185,12 +2185,12 @@ public class AdPlugIn {
         }
     }
 
-    public static void showDebugToast(String aMessage) {
+    public static void showDebugToast(final String aMessage) {
         debugToastMessage = aMessage;
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                Toast debugToast = Toast.makeText(AdPlugIn.activity, debugToastMessage, Toast.LENGTH_SHORT);
+                Toast debugToast = Toast.makeText(AdPlugIn.activity, aMessage, Toast.LENGTH_SHORT);
                 debugToast.show();
             }
         });
@@ -2493,10 +2493,9 @@ public class AdPlugIn {
                 // an existing file is overwritten on the UI thread
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        try {
-                            File tOutFile = new File(zPath);
-                            InputStream tIn = activity.getAssets().open(zFileName);
-                            FileOutputStream tOut = new FileOutputStream(tOutFile);
+                        File tOutFile = new File(zPath);
+                        try (InputStream tIn = activity.getAssets().open(zFileName);
+                             FileOutputStream tOut = new FileOutputStream(tOutFile)) {
 
                             int cSize = 0;
                             byte[] cBuffer = new byte[1024];
@@ -2504,8 +2503,6 @@ public class AdPlugIn {
                                 tOut.write(cBuffer, 0, cSize);
                             }
                             tOut.flush();
-                            tIn.close();
-                            tOut.close();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2513,17 +2510,16 @@ public class AdPlugIn {
                     }
                 });
             } else {
-                InputStream tIn = activity.getAssets().open(zFileName);
-                FileOutputStream tOut = new FileOutputStream(tOutFile);
+                try (InputStream tIn = activity.getAssets().open(zFileName);
+                     FileOutputStream tOut = new FileOutputStream(tOutFile)) {
 
-                int cSize = 0;
-                byte[] cBuffer = new byte[1024];
-                while ((cSize = tIn.read(cBuffer)) != -1) {
-                    tOut.write(cBuffer, 0, cSize);
+                    int cSize = 0;
+                    byte[] cBuffer = new byte[1024];
+                    while ((cSize = tIn.read(cBuffer)) != -1) {
+                        tOut.write(cBuffer, 0, cSize);
+                    }
+                    tOut.flush();
                 }
-                tOut.flush();
-                tIn.close();
-                tOut.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2531,12 +2527,9 @@ public class AdPlugIn {
     }
 
     private static boolean copyFile(File zSrc, File zDst) {
-        try {
-            FileChannel tSrcCh = new FileInputStream(zSrc).getChannel();
-            FileChannel tDstCh = new FileOutputStream(zDst).getChannel();
+        try (FileChannel tSrcCh = new FileInputStream(zSrc).getChannel();
+             FileChannel tDstCh = new FileOutputStream(zDst).getChannel()) {
             tDstCh.transferFrom(tSrcCh, 0, tSrcCh.size());
-            tSrcCh.close();
-            tDstCh.close();
 
             return true;
         } catch (Exception e) {
@@ -5671,11 +5664,12 @@ public class AdPlugIn {
 				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
-			// Runs even if writing failed. The media store entry is then added for whatever file
-			// exists at destFile.
+			// Runs only when the file was written.
 			insertImageToGallery(destFile.getAbsolutePath(), activity);
 		}
 	}
