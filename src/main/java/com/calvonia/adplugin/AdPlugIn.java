@@ -2185,12 +2185,12 @@ public class AdPlugIn {
         }
     }
 
-    public static void showDebugToast(String aMessage) {
+    public static void showDebugToast(final String aMessage) {
         debugToastMessage = aMessage;
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                Toast debugToast = Toast.makeText(AdPlugIn.activity, debugToastMessage, Toast.LENGTH_SHORT);
+                Toast debugToast = Toast.makeText(AdPlugIn.activity, aMessage, Toast.LENGTH_SHORT);
                 debugToast.show();
             }
         });
@@ -2493,10 +2493,9 @@ public class AdPlugIn {
                 // an existing file is overwritten on the UI thread
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        try {
-                            File tOutFile = new File(zPath);
-                            InputStream tIn = activity.getAssets().open(zFileName);
-                            FileOutputStream tOut = new FileOutputStream(tOutFile);
+                        File tOutFile = new File(zPath);
+                        try (InputStream tIn = activity.getAssets().open(zFileName);
+                             FileOutputStream tOut = new FileOutputStream(tOutFile)) {
 
                             int cSize = 0;
                             byte[] cBuffer = new byte[1024];
@@ -2504,8 +2503,6 @@ public class AdPlugIn {
                                 tOut.write(cBuffer, 0, cSize);
                             }
                             tOut.flush();
-                            tIn.close();
-                            tOut.close();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2513,17 +2510,16 @@ public class AdPlugIn {
                     }
                 });
             } else {
-                InputStream tIn = activity.getAssets().open(zFileName);
-                FileOutputStream tOut = new FileOutputStream(tOutFile);
+                try (InputStream tIn = activity.getAssets().open(zFileName);
+                     FileOutputStream tOut = new FileOutputStream(tOutFile)) {
 
-                int cSize = 0;
-                byte[] cBuffer = new byte[1024];
-                while ((cSize = tIn.read(cBuffer)) != -1) {
-                    tOut.write(cBuffer, 0, cSize);
+                    int cSize = 0;
+                    byte[] cBuffer = new byte[1024];
+                    while ((cSize = tIn.read(cBuffer)) != -1) {
+                        tOut.write(cBuffer, 0, cSize);
+                    }
+                    tOut.flush();
                 }
-                tOut.flush();
-                tIn.close();
-                tOut.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2531,12 +2527,9 @@ public class AdPlugIn {
     }
 
     private static boolean copyFile(File zSrc, File zDst) {
-        try {
-            FileChannel tSrcCh = new FileInputStream(zSrc).getChannel();
-            FileChannel tDstCh = new FileOutputStream(zDst).getChannel();
+        try (FileChannel tSrcCh = new FileInputStream(zSrc).getChannel();
+             FileChannel tDstCh = new FileOutputStream(zDst).getChannel()) {
             tDstCh.transferFrom(tSrcCh, 0, tSrcCh.size());
-            tSrcCh.close();
-            tDstCh.close();
 
             return true;
         } catch (Exception e) {
@@ -4198,9 +4191,13 @@ public class AdPlugIn {
         database.a(path).a(new com.google.firebase.database.m() {
             @Override
             public void a(com.google.firebase.database.a_2 dataSnapshot) {
-                // The stored version must be a whole number, because the cast expects a Long. A
-                // missing node or a non-integer value throws here, and no callback reaches the
-                // engine.
+                // The stored version must be a whole number (a Long). A missing node or another
+                // value answers that no update is needed, as a failed read does.
+                if (!(dataSnapshot.a() instanceof Long)) {
+                    com.google.firebase.database.d_2.a();
+                    sendInfoboxNeedUpdate(0);
+                    return;
+                }
                 Long ver = (Long)dataSnapshot.a();
                 
                 int version = getVersion();
@@ -4803,7 +4800,9 @@ public class AdPlugIn {
 					File fileObj = new File(fileLocalPath);
 					// The upload reads a ".FirebaseTmp" copy made next to the file, not the file
 					// itself, so the game can keep writing the original while the upload runs.
-					File tmpFileObj = new File(fileLocalPath+".FirebaseTmp");
+					// Each upload thread has its own copy, deleted when its upload ends, so a
+					// second upload of the same save cannot overwrite the copy being sent.
+					final File tmpFileObj = new File(fileLocalPath + "." + getId() + ".FirebaseTmp");
 					if (!fileObj.exists()) {
 						Log.e("AdPlugInLog", "uploadGameFile failed, file not exist");
 						return;
@@ -4817,6 +4816,7 @@ public class AdPlugIn {
 
 					//上传的是临时副本
 					if (!copyFile(fileObj, tmpFileObj)) {
+						tmpFileObj.delete();
 						return;
 					}
 
@@ -4824,6 +4824,7 @@ public class AdPlugIn {
 					// between the check at the top of the method and this point. In that case the
 					// file is not uploaded under an empty user folder.
 					if (facebookUserId.isEmpty()) {
+						tmpFileObj.delete();
 						return;
 					}
 
@@ -4850,6 +4851,7 @@ public class AdPlugIn {
 						@Override
 						public void onSuccess(com.google.firebase.storage.l.a_2 taskSnapshot) {
 							Log.i("AdPlugInLog", "uploadGameFile success");
+							tmpFileObj.delete();
 							SharedPreferences.Editor editor = activity.getSharedPreferences("firebase_storage", Context.MODE_PRIVATE).edit();
 							// The editor is cleared before writing, so only the current user's
 							// "<id>version" key remains in "firebase_storage", and version keys
@@ -4870,6 +4872,7 @@ public class AdPlugIn {
 					uploadTask.b(new OnFailureListener() {
 						@Override
 						public void onFailure(Exception exception) {
+							tmpFileObj.delete();
 							exception.printStackTrace();
 							Log.e("AdPlugInLog", "uploadGameFile failed");
 						}
@@ -5661,11 +5664,12 @@ public class AdPlugIn {
 				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
-			// Runs even if writing failed. The media store entry is then added for whatever file
-			// exists at destFile.
+			// Runs only when the file was written.
 			insertImageToGallery(destFile.getAbsolutePath(), activity);
 		}
 	}
