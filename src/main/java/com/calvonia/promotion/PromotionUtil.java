@@ -250,13 +250,7 @@ public class PromotionUtil {
 			// The name has the form prefix, separator, package, separator, version, then ".png".
 			// scanFolder parses this layout, so both must change together.
 			String newPath=FileNames.PROMOTION_PREFIX+FileNames.SEPARATOR+packageName+FileNames.SEPARATOR+version+".png";
-			FileOutputStream newFis=activityRef.get().openFileOutput(newPath,Context.MODE_PRIVATE);
-			FileInputStream originFis=new FileInputStream(originFile);
-			boolean copied=copyStream(originFis,newFis);
-			originFis.close();
-			newFis.close();
-			if(!copied){
-				activityRef.get().deleteFile(newPath);
+			if(!copyToFiles(activityRef.get(),originFile,newPath)){
 				return;
 			}
 			CacheEntry cache=new CacheEntry();
@@ -275,13 +269,7 @@ public class PromotionUtil {
 			String packageName, int version) {
 		try {
 			String newPath=FileNames.APP_WALL_PREFIX+FileNames.SEPARATOR+packageName+FileNames.SEPARATOR+version+".png";
-			FileOutputStream newFis=activityRef.get().openFileOutput(newPath,Context.MODE_PRIVATE);
-			FileInputStream originFis=new FileInputStream(originFile);
-			boolean copied=copyStream(originFis,newFis);
-			originFis.close();
-			newFis.close();
-			if(!copied){
-				activityRef.get().deleteFile(newPath);
+			if(!copyToFiles(activityRef.get(),originFile,newPath)){
 				return;
 			}
 			CacheEntry cache=new CacheEntry();;
@@ -293,6 +281,21 @@ public class PromotionUtil {
 		} catch (Exception e) {
 			logException(e);
 		} 
+	}
+	/**
+	 * Copies originFile into the app's files as newPath and closes both streams; a failed copy is
+	 * removed.
+	 */
+	private static boolean copyToFiles(Activity activity,File originFile,String newPath) throws IOException {
+		boolean copied;
+		try(FileOutputStream newFis=activity.openFileOutput(newPath,Context.MODE_PRIVATE);
+				FileInputStream originFis=new FileInputStream(originFile)){
+			copied=copyStream(originFis,newFis);
+		}
+		if(!copied){
+			activity.deleteFile(newPath);
+		}
+		return copied;
 	}
 	/**
 	 * Neither stream is closed here; the callers own them.
@@ -317,6 +320,21 @@ public class PromotionUtil {
 		PrintWriter printWriter = new PrintWriter(stringWriter);
 		exception.printStackTrace(printWriter);
 		Log.e("AdPlugInCore", stringWriter.toString());
+	}
+	/**
+	 * Of the saved files of one package, keeps the highest version: deletes the older file and
+	 * tells whether the scanned entry is the one to keep.
+	 */
+	private static boolean keepNewest(Map<String, CacheEntry> cache,CacheEntry entry,File file,String folder_path) {
+		CacheEntry kept=cache.get(entry.packageName);
+		if(kept!=null&&kept.version>entry.version){
+			file.delete();
+			return false;
+		}
+		if(kept!=null){
+			new File(folder_path,kept.fileName).delete();
+		}
+		return true;
 	}
 	  /**
      * 扫描整个工程文件夹
@@ -362,13 +380,8 @@ public class PromotionUtil {
 	                            Log.e("AdPlugInCore","Parse:"+packageName+":"+version);
 	                            // When several files exist for one package, the highest version
 	                            // is kept and the other files are removed.
-	                            CacheEntry kept=cache.get(packageName);
-	                            if(kept!=null&&kept.version>version){
-	                            	file.delete();
+	                            if(!keepNewest(cache,entry,file,folder_path)){
 	                            	continue;
-	                            }
-	                            if(kept!=null){
-	                            	new File(folder_path,kept.fileName).delete();
 	                            }
 	                            cache.put(entry.packageName, entry);
                             }else if(type.equals(FileNames.APP_WALL_PREFIX)&&cache==appWallCache){
@@ -383,13 +396,8 @@ public class PromotionUtil {
 	                            entry.packageName=packageName;
 	                            entry.version=version;
 	                            Log.e("AdPlugInCore","Parse:"+packageName+":"+version);
-	                            CacheEntry kept=cache.get(packageName);
-	                            if(kept!=null&&kept.version>version){
-	                            	file.delete();
+	                            if(!keepNewest(cache,entry,file,folder_path)){
 	                            	continue;
-	                            }
-	                            if(kept!=null){
-	                            	new File(folder_path,kept.fileName).delete();
 	                            }
 	                            cache.put(entry.packageName, entry);
                             }
