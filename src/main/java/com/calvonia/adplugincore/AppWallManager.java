@@ -53,8 +53,7 @@ public class AppWallManager
 	    this.appWall.fetchCampaign(url);
 	    
 	    //orientation, 1 means landscape!
-	    int temp = (orientation == 0 ? 0 : 1);
-	    this.appWall.setOrientation(temp);
+	    this.appWall.setOrientation(orientation == 0 ? 0 : 1);
 	} 
 
 	public void initialize(Activity activity) 
