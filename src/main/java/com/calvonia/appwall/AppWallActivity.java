@@ -57,7 +57,7 @@ public class AppWallActivity extends Activity {
 					backgroundView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							openApp(packageName);
 						}
 					});
@@ -74,8 +74,8 @@ public class AppWallActivity extends Activity {
 					backgroundView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
-							openApp((String) arg0.getTag());
+						public void onClick(View view) {
+							openApp((String) view.getTag());
 						}
 					});
 				} else if (msg.what == 2) {
@@ -85,7 +85,7 @@ public class AppWallActivity extends Activity {
 					backgroundView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							openAllApps();
 						}
 					});
@@ -95,7 +95,7 @@ public class AppWallActivity extends Activity {
 					backgroundView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							openAllApps();
 						}
 					});
@@ -228,7 +228,7 @@ public class AppWallActivity extends Activity {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				closeWithFade();
 			}
 		});
@@ -242,7 +242,7 @@ public class AppWallActivity extends Activity {
 			exitYesButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					exitApp();
 				}
 			});
@@ -254,7 +254,7 @@ public class AppWallActivity extends Activity {
 			exitNoButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					closeWithFade();
 				}
 			});

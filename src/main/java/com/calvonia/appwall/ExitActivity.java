@@ -80,7 +80,7 @@ public class ExitActivity extends Activity {
 		exitYesButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				exitApp();
 			}
 		});
@@ -92,7 +92,7 @@ public class ExitActivity extends Activity {
 		exitNoButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				closeWithFade();
 			}
 		});
