@@ -66,12 +66,12 @@ public class AppWallActivity extends Activity {
 					// bitmap and 2 the package name.
 					ArrayList list = (ArrayList) msg.obj;
 					if (!bitmaps.contains(list.get(1))) bitmaps.add(list.get(1));
-					ImageView backgroundView = (ImageView) list.get(0);
-					backgroundView.setImageBitmap((Bitmap) list.get(1));
+					ImageView cellView = (ImageView) list.get(0);
+					cellView.setImageBitmap((Bitmap) list.get(1));
 					// Cells are recycled, so the package goes in the tag and is read back on
 					// click, not captured when the listener is made.
-					backgroundView.setTag((String) list.get(2));
-					backgroundView.setOnClickListener(new View.OnClickListener() {
+					cellView.setTag(list.get(2));
+					cellView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View view) {
@@ -90,9 +90,9 @@ public class AppWallActivity extends Activity {
 						}
 					});
 				} else if (msg.what == COMPLETED_LIST_ITEM_DEFAULT) {
-					ImageView backgroundView = (ImageView) msg.obj;
-					backgroundView.setImageResource(msg.arg1);
-					backgroundView.setOnClickListener(new View.OnClickListener() {
+					ImageView cellView = (ImageView) msg.obj;
+					cellView.setImageResource(msg.arg1);
+					cellView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View view) {
