@@ -179,20 +179,20 @@ public class AppWallActivity extends Activity {
 
 		orientation = this.getIntent().getIntExtra("oritention", 0);
 
-		String orientationName = "appwall";
+		String layoutName = "appwall";
 		if (exitMode) {
-			orientationName = "exitappwall";
+			layoutName = "exitappwall";
 			if (1 == orientation) {
-				orientationName = "exitlandscapeappwall";
+				layoutName = "exitlandscapeappwall";
 			}
 		} else {
 			if (1 == orientation) {
-				orientationName = "landscapeappwall";
+				layoutName = "landscapeappwall";
 			}
 		}
 
 		int layoutRes = ResourceHelper.getResourceId(getApplicationContext()
-				.getPackageName(), "layout", orientationName);
+				.getPackageName(), "layout", layoutName);
 
 		this.setContentView(layoutRes);
 		
