@@ -214,13 +214,13 @@ public class AppWallActivity extends Activity {
 		// Fits the frame into 90% of the screen while keeping its aspect ratio. Example: a
 		// 1080x1920 screen and a 600x800 frame give 1.62 and 2.16, so the scale is 1.62. This
 		// assumes the layout gives the frame a fixed pixel width and height.
-		fScaleX = (float)((size.x * 0.9f)/(layoutParams.width));
-		fScaleY = (float)((size.y * 0.9f)/(layoutParams.height));
+		fScaleX = (size.x * 0.9f)/(layoutParams.width);
+		fScaleY = (size.y * 0.9f)/(layoutParams.height);
 		
-		float f = Math.min(fScaleX, fScaleY);
+		float scale = Math.min(fScaleX, fScaleY);
 
-		viewAppWallFrame.setScaleX(f);
-		viewAppWallFrame.setScaleY(f);
+		viewAppWallFrame.setScaleX(scale);
+		viewAppWallFrame.setScaleY(scale);
 
 		ImageView closeButton = (ImageView) this.findViewById(ResourceHelper
 				.getResourceId(getApplicationContext().getPackageName(), "id",
