@@ -56,12 +56,12 @@ public class AppWallAdapter extends BaseAdapter {
 				"id", "itembackground");
 		ImageView backgroundView = (ImageView) convertView.findViewById(backgroundResourceId);
 
-		Map wall = this.items.get(position);
-		if (wall.get("image") != null) {
+		Map item = this.items.get(position);
+		if (item.get("image") != null) {
 
-			String appPackage = (String) wall.get("packagename");
+			String appPackage = (String) item.get("packagename");
 			// Loaded once by AppWallActivity's loading thread, so a rebind reuses it.
-			Bitmap bitmap = (Bitmap) wall.get("bitmap");
+			Bitmap bitmap = (Bitmap) item.get("bitmap");
 			ArrayList<Object> list = new ArrayList<Object>();
 			list.add(backgroundView);
 			list.add(bitmap);
