@@ -95,8 +95,8 @@ public class AppWallManager {
 		}
 	}
 
-	public void setOrientation(int nOritention) {
-		this.orientation = nOritention;
+	public void setOrientation(int orientation) {
+		this.orientation = orientation;
 	}
 	
 	public void setListener(AppWallListener listener) {
