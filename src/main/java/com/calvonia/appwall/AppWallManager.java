@@ -50,7 +50,7 @@ public class AppWallManager {
 				if (i == 0) {
 					photoUrl = item.getBannerUrl();
 				}
-				ImageDownloader loader = new ImageDownloader(
+				ImageDownloader downloader = new ImageDownloader(
 						this.activity, photoUrl,
 						new ImageDownloader.DownloadListener() {
 
@@ -77,7 +77,7 @@ public class AppWallManager {
 								}
 							}
 						});
-				loader.downloadWithWall(item, false, item.getPackageName(),
+				downloader.downloadWithWall(item, false, item.getPackageName(),
 						item.getVersion());
 
 			} else {
