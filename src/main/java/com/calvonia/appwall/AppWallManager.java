@@ -44,8 +44,8 @@ public class AppWallManager {
 		for (int i = 0; i < wall.getItems().size(); i++) {
 			Campaign.CampaignItem item = wall.getItems().get(i);
 
-			CacheEntry e = PromotionUtil.appWallCache.get(item.getPackageName());
-			if ((e == null || item.getVersion() > e.version)) {
+			CacheEntry entry = PromotionUtil.appWallCache.get(item.getPackageName());
+			if ((entry == null || item.getVersion() > entry.version)) {
 				String photoUrl = item.getThumbnailUrl();
 				if (i == 0) {
 					photoUrl = item.getBannerUrl();
@@ -84,7 +84,7 @@ public class AppWallManager {
 				// Cache hits resolve to a file in the app's files directory and count as fetched
 				// right away.
 				item.setLocalPath(this.activity.getApplicationContext()
-						.getFilesDir().getAbsolutePath() + "/" + e.fileName);
+						.getFilesDir().getAbsolutePath() + "/" + entry.fileName);
 				item.setFetched(true);
 			}
 
