@@ -94,9 +94,9 @@ public class AppWallParser {
 						
 						// Only the part before the first ':' is used as the version. For example,
 						// "12:beta" becomes 12.
-						int index_c = characters.indexOf(":", 0);
-						if (-1 != index_c) {
-							characters = characters.substring(0, index_c);
+						int colonIndex = characters.indexOf(":", 0);
+						if (-1 != colonIndex) {
+							characters = characters.substring(0, colonIndex);
 						}
 						
 						currentItem.setVersion(Integer.parseInt(characters));
