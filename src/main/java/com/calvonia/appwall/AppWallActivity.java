@@ -57,7 +57,7 @@ public class AppWallActivity extends Activity {
 					backgroundView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							openApp(packageName);
 						}
 					});
@@ -66,16 +66,16 @@ public class AppWallActivity extends Activity {
 					// bitmap and 2 the package name.
 					ArrayList list = (ArrayList) msg.obj;
 					if (!bitmaps.contains(list.get(1))) bitmaps.add(list.get(1));
-					ImageView backgroundView = (ImageView) list.get(0);
-					backgroundView.setImageBitmap((Bitmap) list.get(1));
+					ImageView cellView = (ImageView) list.get(0);
+					cellView.setImageBitmap((Bitmap) list.get(1));
 					// Cells are recycled, so the package goes in the tag and is read back on
 					// click, not captured when the listener is made.
-					backgroundView.setTag((String) list.get(2));
-					backgroundView.setOnClickListener(new View.OnClickListener() {
+					cellView.setTag(list.get(2));
+					cellView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
-							openApp((String) arg0.getTag());
+						public void onClick(View view) {
+							openApp((String) view.getTag());
 						}
 					});
 				} else if (msg.what == 2) {
@@ -85,17 +85,17 @@ public class AppWallActivity extends Activity {
 					backgroundView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							openAllApps();
 						}
 					});
 				} else if (msg.what == COMPLETED_LIST_ITEM_DEFAULT) {
-					ImageView backgroundView = (ImageView) msg.obj;
-					backgroundView.setImageResource(msg.arg1);
-					backgroundView.setOnClickListener(new View.OnClickListener() {
+					ImageView cellView = (ImageView) msg.obj;
+					cellView.setImageResource(msg.arg1);
+					cellView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							openAllApps();
 						}
 					});
@@ -179,20 +179,20 @@ public class AppWallActivity extends Activity {
 
 		orientation = this.getIntent().getIntExtra("oritention", 0);
 
-		String orientationName = "appwall";
+		String layoutName = "appwall";
 		if (exitMode) {
-			orientationName = "exitappwall";
+			layoutName = "exitappwall";
 			if (1 == orientation) {
-				orientationName = "exitlandscapeappwall";
+				layoutName = "exitlandscapeappwall";
 			}
 		} else {
 			if (1 == orientation) {
-				orientationName = "landscapeappwall";
+				layoutName = "landscapeappwall";
 			}
 		}
 
 		int layoutRes = ResourceHelper.getResourceId(getApplicationContext()
-				.getPackageName(), "layout", orientationName);
+				.getPackageName(), "layout", layoutName);
 
 		this.setContentView(layoutRes);
 		
@@ -214,13 +214,13 @@ public class AppWallActivity extends Activity {
 		// Fits the frame into 90% of the screen while keeping its aspect ratio. Example: a
 		// 1080x1920 screen and a 600x800 frame give 1.62 and 2.16, so the scale is 1.62. This
 		// assumes the layout gives the frame a fixed pixel width and height.
-		fScaleX = (float)((size.x * 0.9f)/(layoutParams.width));
-		fScaleY = (float)((size.y * 0.9f)/(layoutParams.height));
+		fScaleX = (size.x * 0.9f)/(layoutParams.width);
+		fScaleY = (size.y * 0.9f)/(layoutParams.height);
 		
-		float f = Math.min(fScaleX, fScaleY);
+		float scale = Math.min(fScaleX, fScaleY);
 
-		viewAppWallFrame.setScaleX(f);
-		viewAppWallFrame.setScaleY(f);
+		viewAppWallFrame.setScaleX(scale);
+		viewAppWallFrame.setScaleY(scale);
 
 		ImageView closeButton = (ImageView) this.findViewById(ResourceHelper
 				.getResourceId(getApplicationContext().getPackageName(), "id",
@@ -228,7 +228,7 @@ public class AppWallActivity extends Activity {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				closeWithFade();
 			}
 		});
@@ -242,7 +242,7 @@ public class AppWallActivity extends Activity {
 			exitYesButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					exitApp();
 				}
 			});
@@ -254,7 +254,7 @@ public class AppWallActivity extends Activity {
 			exitNoButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					closeWithFade();
 				}
 			});

@@ -44,13 +44,13 @@ public class AppWallManager {
 		for (int i = 0; i < wall.getItems().size(); i++) {
 			Campaign.CampaignItem item = wall.getItems().get(i);
 
-			CacheEntry e = PromotionUtil.appWallCache.get(item.getPackageName());
-			if ((e == null || item.getVersion() > e.version)) {
+			CacheEntry entry = PromotionUtil.appWallCache.get(item.getPackageName());
+			if ((entry == null || item.getVersion() > entry.version)) {
 				String photoUrl = item.getThumbnailUrl();
 				if (i == 0) {
 					photoUrl = item.getBannerUrl();
 				}
-				ImageDownloader loader = new ImageDownloader(
+				ImageDownloader downloader = new ImageDownloader(
 						this.activity, photoUrl,
 						new ImageDownloader.DownloadListener() {
 
@@ -77,14 +77,14 @@ public class AppWallManager {
 								}
 							}
 						});
-				loader.downloadWithWall(item, false, item.getPackageName(),
+				downloader.downloadWithWall(item, false, item.getPackageName(),
 						item.getVersion());
 
 			} else {
 				// Cache hits resolve to a file in the app's files directory and count as fetched
 				// right away.
 				item.setLocalPath(this.activity.getApplicationContext()
-						.getFilesDir().getAbsolutePath() + "/" + e.fileName);
+						.getFilesDir().getAbsolutePath() + "/" + entry.fileName);
 				item.setFetched(true);
 			}
 
@@ -95,8 +95,8 @@ public class AppWallManager {
 		}
 	}
 
-	public void setOrientation(int nOritention) {
-		this.orientation = nOritention;
+	public void setOrientation(int orientation) {
+		this.orientation = orientation;
 	}
 	
 	public void setListener(AppWallListener listener) {
