@@ -288,9 +288,9 @@ public class PromotionUtil {
 	 */
 	private static boolean copyToFiles(Activity activity,File originFile,String newPath) throws IOException {
 		boolean copied;
-		try(FileOutputStream newFis=activity.openFileOutput(newPath,Context.MODE_PRIVATE);
+		try(FileOutputStream newFos=activity.openFileOutput(newPath,Context.MODE_PRIVATE);
 				FileInputStream originFis=new FileInputStream(originFile)){
-			copied=copyStream(originFis,newFis);
+			copied=copyStream(originFis,newFos);
 		}
 		if(!copied){
 			activity.deleteFile(newPath);
