@@ -25,7 +25,7 @@ public class PromotionActivity extends Activity {
 	private String imagePath;
 	private String packageName;
 
-	private int deleteFile = 0;
+	private int keepFile = 0;
 	private int showInstallAnimation = 0;
 	
 	private float scale = 1f;
@@ -37,7 +37,7 @@ public class PromotionActivity extends Activity {
 
 		imagePath = getIntent().getStringExtra("com.calvonia.EXTRA_TMP_IMAGE_PATH");
 		packageName = getIntent().getStringExtra("com.calvonia.EXTRA_PACKAGE_NAME");
-		deleteFile = getIntent().getIntExtra("com.calvonia.EXTRA_IFNEEDDELETEFILE", 0);
+		keepFile = getIntent().getIntExtra("com.calvonia.EXTRA_IFNEEDDELETEFILE", 0);
 		showInstallAnimation = getIntent().getIntExtra("com.calvonia.EXTRA_SHOWINSTALLANIMATION", 0);
 		
 		assert imagePath != null && packageName != null;
@@ -213,7 +213,7 @@ public class PromotionActivity extends Activity {
 
 		// The file is deleted only when EXTRA_IFNEEDDELETEFILE is 0, its default, so a missing
 		// extra means delete.
-		if (deleteFile == 0) {
+		if (keepFile == 0) {
 			File f = new File(imagePath);
 			f.delete();
 		}
