@@ -7,13 +7,10 @@ import android.content.SharedPreferences;
 import java.util.Vector;
 
 /**
- * Stores data of campaigns
+ * Stores parsed campaigns and persists per-campaign display counts in the app's private
+ * ".promotion" preferences.
  */
 public class CampaignStore {
-	/**
-	 * Stores parsed campaigns and persists per-campaign display counts in the app's private
-	 * ".promotion" preferences.
-	 */
 	public static boolean enabled = false;
 
 	/**
