@@ -60,14 +60,14 @@ public class DapBannerCustomEvent extends CustomEventBanner implements BannerLis
   }
 
   @Override
-  public void onError(String str) {
+  public void onError(String message) {
     if (listener != null) {
       Log.d("DapBannerCustomEvent", "Dap banner ad failed to load.");
       // Only these two exact strings map to specific MoPub codes; any other text, including
       // different casing, becomes UNSPECIFIED.
-      if (str.equals("no ad")) {
+      if (message.equals("no ad")) {
         listener.onBannerFailed(MoPubErrorCode.NETWORK_NO_FILL);
-      } else if (str.equals("nativead is null")){
+      } else if (message.equals("nativead is null")){
         listener.onBannerFailed(MoPubErrorCode.NETWORK_INVALID_STATE);
       } else {
         listener.onBannerFailed(MoPubErrorCode.UNSPECIFIED);
