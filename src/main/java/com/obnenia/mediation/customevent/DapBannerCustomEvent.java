@@ -29,9 +29,7 @@ public class DapBannerCustomEvent extends CustomEventBanner implements BannerLis
     // A missing or empty "pid" fails at once with a configuration error and no ad view is created;
     // a non-numeric pid still passes here and throws in Integer.valueOf below.
     if (PidValidator.isPidValid(serverExtras)) {
-      String pidStr = serverExtras.get("pid");
-
-      bannerAd = new BannerAdView(context, Integer.valueOf(pidStr).intValue(), 1, this);
+      bannerAd = new BannerAdView(context, Integer.valueOf(serverExtras.get("pid")).intValue(), 1, this);
 
       bannerAd.load();
     } else {

@@ -27,9 +27,7 @@ public class DapInterstitialCustomEvent extends CustomEventInterstitial implemen
         // A missing or empty "pid" reports a configuration error; a non-numeric pid throws in
         // Integer.valueOf.
         if (PidValidator.isPidValid(serverExtras)) {
-            String pidStr = serverExtras.get("pid");
-
-                interstitialAd = new InterstitialAd(context, Integer.valueOf(pidStr).intValue(), InterstitialAd.Type.SCREEN);
+                interstitialAd = new InterstitialAd(context, Integer.valueOf(serverExtras.get("pid")).intValue(), InterstitialAd.Type.SCREEN);
                 // The listener must be set before load so no load result is missed.
                 interstitialAd.setInterstitialListener(this);
                 interstitialAd.load();

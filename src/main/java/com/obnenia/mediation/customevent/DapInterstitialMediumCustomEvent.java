@@ -30,10 +30,8 @@ public class DapInterstitialMediumCustomEvent extends CustomEventInterstitial
         // A missing or empty "pid" reports a configuration error; a non-numeric pid throws in
         // Integer.valueOf.
         if (PidValidator.isPidValid(serverExtras)) {
-            String pidStr = serverExtras.get("pid");
-
                 interstitialAd = new InterstitialAd(context,
-                        Integer.valueOf(pidStr).intValue(), InterstitialAd.Type.NORMAL);
+                        Integer.valueOf(serverExtras.get("pid")).intValue(), InterstitialAd.Type.NORMAL);
                 // The listener is registered before load so the load result reaches this adapter.
                 interstitialAd.setInterstitialListener(this);
                 interstitialAd.load();

@@ -31,9 +31,7 @@ public class DapNativeCustomEvent extends CustomEventNative {
         // A missing or empty "pid" fails with a configuration error before any DAP object is
         // created.
         if (PidValidator.isPidValid(serverExtras)) {
-            String pidStr = serverExtras.get("pid");
-            DuNativeAd nativeAd = new DuNativeAd(context, Integer.valueOf(pidStr).intValue());
-            new NativeAdHolder(context, nativeAd, new ImpressionTracker(context),
+            new NativeAdHolder(context, new DuNativeAd(context, Integer.valueOf(serverExtras.get("pid")).intValue()), new ImpressionTracker(context),
                     customEventNativeListener).load();
         } else {
             customEventNativeListener
