@@ -40,10 +40,10 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
                 return;
             }
 
-            int mCurrentCallState = getCallerType(context);
+            int callerType = getCallerType(context);
             // Only the offer wall activity (type 1) gets campaigns here; the reward video activity
             // also gets the no-data result.
-            if (mCurrentCallState != 1) {
+            if (callerType != 1) {
                 SdkLog.info(TAG, "offerWallGetInfo mCurrentCallState!=OFFER_WALL_CALL");
                 notifyNoData();
                 return;
@@ -86,7 +86,7 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
     }
 
     @Override
-    public void onLoadCampaignFailed(String str) {
+    public void onLoadCampaignFailed(String message) {
         // on failure, tell the page there is no data
         try {
             notifyNoData();
@@ -191,8 +191,8 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
             if (context == null) {
                 return unitId;
             }
-            int currnetStatus = getCallerType(context);
-            if (currnetStatus == 1) {
+            int callerType = getCallerType(context);
+            if (callerType == 1) {
                 try {
 
                     if (context != null && context instanceof MTGOfferWallActivity) {
@@ -207,7 +207,7 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
                 }
             } else {
                 try {
-                    if (currnetStatus == 2 && context != null && context instanceof MTGOfferWallRewardVideoActivity) {
+                    if (callerType == 2 && context != null && context instanceof MTGOfferWallRewardVideoActivity) {
                         MTGOfferWallRewardVideoActivity videoActivity = (MTGOfferWallRewardVideoActivity) context;
 
                         if (videoActivity != null) {
