@@ -74,8 +74,7 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
                 // the page, so the same campaigns are not sent twice. The removal runs
                 // concurrently with sendResult.
                 clearLocalCampaigns(camList, unitId);
-                JsCallbackDispatcher dispatcher = JsCallbackDispatcher.getInstance();
-                dispatcher.sendResult(pendingCallback, campListJson);
+                JsCallbackDispatcher.getInstance().sendResult(pendingCallback, campListJson);
             } else {
                 SdkLog.debug(TAG, "loadmord 没数据");
                 notifyNoData();
@@ -266,9 +265,8 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
     private void notifyNoData() {
         try {
             SdkLog.debug(TAG, "通知h5 没有数据");
-            JsCallbackDispatcher dispatcher = JsCallbackDispatcher.getInstance();
             // An empty result is the no-data signal the page expects.
-            dispatcher.sendResult(pendingCallback, "");
+            JsCallbackDispatcher.getInstance().sendResult(pendingCallback, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
