@@ -29,9 +29,7 @@ public class DapBannerCustomEvent extends CustomEventBanner implements BannerLis
     // A missing or empty "pid" fails at once with a configuration error and no ad view is created;
     // a non-numeric pid still passes here and throws in Integer.valueOf below.
     if (PidValidator.isPidValid(serverExtras)) {
-      String pidStr = serverExtras.get("pid");
-
-      bannerAd = new BannerAdView(context, Integer.valueOf(pidStr).intValue(), 1, this);
+      bannerAd = new BannerAdView(context, Integer.valueOf(serverExtras.get("pid")).intValue(), 1, this);
 
       bannerAd.load();
     } else {
@@ -60,14 +58,14 @@ public class DapBannerCustomEvent extends CustomEventBanner implements BannerLis
   }
 
   @Override
-  public void onError(String str) {
+  public void onError(String message) {
     if (listener != null) {
       Log.d("DapBannerCustomEvent", "Dap banner ad failed to load.");
       // Only these two exact strings map to specific MoPub codes; any other text, including
       // different casing, becomes UNSPECIFIED.
-      if (str.equals("no ad")) {
+      if (message.equals("no ad")) {
         listener.onBannerFailed(MoPubErrorCode.NETWORK_NO_FILL);
-      } else if (str.equals("nativead is null")){
+      } else if (message.equals("nativead is null")){
         listener.onBannerFailed(MoPubErrorCode.NETWORK_INVALID_STATE);
       } else {
         listener.onBannerFailed(MoPubErrorCode.UNSPECIFIED);

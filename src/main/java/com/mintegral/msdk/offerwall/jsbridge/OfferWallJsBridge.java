@@ -40,10 +40,10 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
                 return;
             }
 
-            int mCurrentCallState = getCallerType(context);
+            int callerType = getCallerType(context);
             // Only the offer wall activity (type 1) gets campaigns here; the reward video activity
             // also gets the no-data result.
-            if (mCurrentCallState != 1) {
+            if (callerType != 1) {
                 SdkLog.info(TAG, "offerWallGetInfo mCurrentCallState!=OFFER_WALL_CALL");
                 notifyNoData();
                 return;
@@ -74,8 +74,7 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
                 // the page, so the same campaigns are not sent twice. The removal runs
                 // concurrently with sendResult.
                 clearLocalCampaigns(camList, unitId);
-                JsCallbackDispatcher dispatcher = JsCallbackDispatcher.getInstance();
-                dispatcher.sendResult(pendingCallback, campListJson);
+                JsCallbackDispatcher.getInstance().sendResult(pendingCallback, campListJson);
             } else {
                 SdkLog.debug(TAG, "loadmord 没数据");
                 notifyNoData();
@@ -86,7 +85,7 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
     }
 
     @Override
-    public void onLoadCampaignFailed(String str) {
+    public void onLoadCampaignFailed(String message) {
         // on failure, tell the page there is no data
         try {
             notifyNoData();
@@ -191,8 +190,8 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
             if (context == null) {
                 return unitId;
             }
-            int currnetStatus = getCallerType(context);
-            if (currnetStatus == 1) {
+            int callerType = getCallerType(context);
+            if (callerType == 1) {
                 try {
 
                     if (context != null && context instanceof MTGOfferWallActivity) {
@@ -207,7 +206,7 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
                 }
             } else {
                 try {
-                    if (currnetStatus == 2 && context != null && context instanceof MTGOfferWallRewardVideoActivity) {
+                    if (callerType == 2 && context != null && context instanceof MTGOfferWallRewardVideoActivity) {
                         MTGOfferWallRewardVideoActivity videoActivity = (MTGOfferWallRewardVideoActivity) context;
 
                         if (videoActivity != null) {
@@ -266,9 +265,8 @@ public class OfferWallJsBridge extends JsPlugin implements CampaignLoadListener 
     private void notifyNoData() {
         try {
             SdkLog.debug(TAG, "通知h5 没有数据");
-            JsCallbackDispatcher dispatcher = JsCallbackDispatcher.getInstance();
             // An empty result is the no-data signal the page expects.
-            dispatcher.sendResult(pendingCallback, "");
+            JsCallbackDispatcher.getInstance().sendResult(pendingCallback, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
