@@ -60,7 +60,7 @@ public class ServerPushService extends Service {
 			
 			// Each service class reads its own preferences file, so the four schedules are
 			// configured separately.
-			SharedPreferences settings = getSharedPreferences("notifi_ServerPushService", 0);
+			SharedPreferences settings = getSharedPreferences("notifi_ServerPushService", MODE_PRIVATE);
 	        notificationId = settings.getInt("id", 1000);
 			scheduledDay = settings.getInt("day", -1);
 			targetHour = settings.getInt("hour", 0);

@@ -60,7 +60,7 @@ public class ServerPushService_1 extends Service {
 			
 			// Each service class reads its own preferences file, so the four schedules are
 			// configured separately.
-			SharedPreferences settings = getSharedPreferences("notifi_ServerPushService_1", 0);
+			SharedPreferences settings = getSharedPreferences("notifi_ServerPushService_1", MODE_PRIVATE);
 	        notificationId = settings.getInt("id", 1000);
 			scheduledDay = settings.getInt("day", -1);
 			targetHour = settings.getInt("hour", 0);
