@@ -99,7 +99,7 @@ public class ServerPushService_1 extends Service {
 					setContentIntent(pendingIntent).
 					setTicker(contentTitle).
 					setAutoCancel(true).setWhen(0).
-					setSound(Uri.parse("android.resource://"+getPackageName()+"/2131165184")).build();
+					setSound(Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.notification)).build();
 			
 			timerThread = new NotificationTimer();
 			timerThread.running = true;
