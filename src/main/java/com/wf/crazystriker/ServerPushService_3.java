@@ -60,7 +60,7 @@ public class ServerPushService_3 extends Service {
 			
 			// Each service class reads its own preferences file, so the four schedules are
 			// configured separately.
-			SharedPreferences settings = getSharedPreferences("notifi_ServerPushService_3", 0);
+			SharedPreferences settings = getSharedPreferences("notifi_ServerPushService_3", MODE_PRIVATE);
 	        notificationId = settings.getInt("id", 1000);
 			scheduledDay = settings.getInt("day", -1);
 			targetHour = settings.getInt("hour", 0);
@@ -99,7 +99,7 @@ public class ServerPushService_3 extends Service {
 					setContentIntent(pendingIntent).
 					setTicker(contentTitle).
 					setAutoCancel(true).setWhen(0).
-					setSound(Uri.parse("android.resource://"+getPackageName()+"/2131165184")).build();
+					setSound(Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.notification)).build();
 			
 			timerThread = new NotificationTimer();
 			timerThread.running = true;
