@@ -9,10 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.aa;
-import c.ac;
-import c.x;
-
 import com.calvonia.adplugincore.ServerSettings;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -35,6 +31,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -376,32 +379,32 @@ public class PurchaseManager implements IabBroadcastReceiver.BroadcastListener {
                 } else {
                     serverurl += "subscription";
                 }
-                x client = new x();
-                c.q formBody = new c.q.a_2()
-                        .a("userinfo", userinfo.toString())
-                        .a("purchaseinfo", purchaseinfo)
-                        .a();
+                OkHttpClient client = new OkHttpClient();
+                FormBody formBody = new FormBody.Builder()
+                        .add("userinfo", userinfo.toString())
+                        .add("purchaseinfo", purchaseinfo)
+                        .build();
 
-                aa request = new aa.a_2()
-                        .a(formBody)
-                        .a(serverurl)
-                        .a();
+                Request request = new Request.Builder()
+                        .post(formBody)
+                        .url(serverurl)
+                        .build();
 
-                client.a(request).a(new c.f() {
+                client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void a(c.e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.e("AdPlugInIapLog", "Okhttp onFailure" + e.toString());
                     }
 
                     @Override
-                    public void a(c.e_2 arg3, ac arg4) throws IOException {
-                            if (200 != arg4.b()) {
-                                Log.w("AdPlugInIapLog", "okhttp success, status code:" + arg4.b());
+                    public void onResponse(Call call, Response response) throws IOException {
+                            if (200 != response.code()) {
+                                Log.w("AdPlugInIapLog", "okhttp success, status code:" + response.code());
                                 return;
                             }
                             else
                             {
-                                String strContent = arg4.f().e();
+                                String strContent = response.body().string();
                                 try
                                 {
                                     JSONObject jsonResultContent = new JSONObject(strContent);
