@@ -129,12 +129,12 @@ public class AdManager {
 	}};
 	// 加载界面的超时时间，单位：毫秒，默认3秒，广告展示后改为30秒
 	// 超时后会自动关闭loadingview
-	long interstitialCooldown = 3000;
+	long loadingViewTimeout = 3000;
 	// 去抖时间设置
 	private long lastClosedTime = 0; // 最后一次广告关闭时间的记录
 	final long debounceDelayMs = 500; // 500毫秒去抖时间
 	// 加载界面显示的时间
-	private long lastClosedTimeValue = 0;
+	private long loadingViewShownTime = 0;
 	// 去抖监视定时器的间隔，暂定为0.1秒
 	final long shortPollDelayMs = 100;
 	// 激励视频的定时尝试广告加载的间隔，暂定为2秒
@@ -784,7 +784,7 @@ public class AdManager {
 					}
 					
 					// 插屏广告已展示，加载界面超时改为30秒
-                    interstitialCooldown = 1000 * 30;
+                    loadingViewTimeout = 1000 * 30;
                     
 					if (AdPlugIn.getIsUseGameAnalytics()) {
 						AdPlugIn.setIsGameAnalyticsSeesionNoEnd(true);
@@ -959,7 +959,7 @@ public class AdManager {
                 @Override
                 public void onAdOpened() {
                     Log.d(logTag, "admob interstitial ad opened");
-                    interstitialCooldown = 30000;
+                    loadingViewTimeout = 30000;
                     notifyAdShown();
                 }
                 
@@ -1035,7 +1035,7 @@ public class AdManager {
                                                 @Override
                                                 public void onAdOpened() {
                                                     Log.d(logTag, "admob interstitial ad opened");
-                                                    interstitialCooldown = 30000;
+                                                    loadingViewTimeout = 30000;
                                                     notifyAdShown();
                                                 }
                                                 
@@ -1061,7 +1061,7 @@ public class AdManager {
                                 }
                                 
                                 // loading view timeout check
-                                if (0 < lastClosedTimeValue && System.currentTimeMillis() - lastClosedTimeValue > interstitialCooldown) {
+                                if (0 < loadingViewShownTime && System.currentTimeMillis() - loadingViewShownTime > loadingViewTimeout) {
                                     hideLoadingView();
                                 }
                                 
@@ -1394,7 +1394,7 @@ public class AdManager {
 				Log.d(logTag, "onRewardedVideoStarted:" + adUnitId);
 				// A started video raises the loading-view timeout to 30 s and hides the overlay
 				// that showPlacementRewardedVideo put up.
-				interstitialCooldown = 1000 * 30;
+				loadingViewTimeout = 1000 * 30;
 				hideLoadingView();
 				if (AdPlugIn.getIsUseGameAnalytics()) {
 					AdPlugIn.setIsGameAnalyticsSeesionNoEnd(true);
@@ -1417,7 +1417,7 @@ public class AdManager {
 						if (AdPlugIn.isNetworkConnected() != 0 && initDelayElapsed) {
 							rewardLoadingCount = 0;
 							for (Iterator<Map.Entry<String, String>> iterator = rewardPlacements.entrySet().iterator(); iterator.hasNext();) {
-								Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+								Map.Entry<String, String> entry = iterator.next();
 								
 								if (!shouldLoadRewardedVideo(entry.getValue())) {
 									continue;
@@ -1438,7 +1438,7 @@ public class AdManager {
 							}
 						}
 						// loading view timeout check
-						if (0 < lastClosedTimeValue && System.currentTimeMillis() - lastClosedTimeValue > interstitialCooldown) {
+						if (0 < loadingViewShownTime && System.currentTimeMillis() - loadingViewShownTime > loadingViewTimeout) {
 							hideLoadingView();
 						}
 						Thread.sleep(rewardPollDelayMs);
@@ -2262,9 +2262,9 @@ public class AdManager {
 			activity.addContentView(loadingLayout, rawPrams);
 		}
 
-		interstitialCooldown = 3000;
+		loadingViewTimeout = 3000;
 		// A non-zero value arms the timeout checks in the poll threads.
-		lastClosedTimeValue = System.currentTimeMillis();
+		loadingViewShownTime = System.currentTimeMillis();
 		loadingLayout.setVisibility(View.VISIBLE);
 	}
 	
@@ -2290,7 +2290,7 @@ public class AdManager {
 	 * thread.
 	 */
 	private void hideLoadingView() {
-		lastClosedTimeValue = 0;
+		loadingViewShownTime = 0;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (loadingLayout != null) {
