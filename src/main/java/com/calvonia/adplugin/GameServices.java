@@ -195,7 +195,7 @@ public class GameServices {
                 
 				@Override
 				public void run() {
-		        	BaseGameUtils.makeSimpleDialog(activity,getString2(R.string.achievements_not_available)).show();
+		        	BaseGameUtils.makeSimpleDialog(activity,getString(R.string.achievements_not_available)).show();
 				}
 			});
         }
@@ -205,7 +205,7 @@ public class GameServices {
     /**
      * Resolves a string resource through the stored activity, so initialize must have run first.
      */
-    private final String getString2(int id) {
+    private final String getString(int id) {
 
         Resources res = this.activity.getResources();
         return res.getString(id);
