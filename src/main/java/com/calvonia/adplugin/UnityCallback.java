@@ -7,7 +7,7 @@ package com.calvonia.adplugin;
 public interface UnityCallback {
 	// album picker and Tenjin
 	void onSelectAlbumSuccess(String path);
-	void onTenjinDeeplink(String str);
+	void onTenjinDeeplink(String deeplink);
 
 	// house ads: promotions, promotion videos, app wall
 	void notifyPushAdClose();
