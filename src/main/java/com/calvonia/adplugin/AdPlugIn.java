@@ -129,10 +129,10 @@ public class AdPlugIn {
 	private static com.facebook.e_2 callbackManager;
 	public static UnityCallback callbackinterfaceforunity;
 	
-	private static boolean adShown = false;
+	private static boolean tenjinInitSuccess = false;
 	
-	private static boolean adsEnabled = true;
-	private static boolean scoresEnabled = true;
+	private static boolean tenjinEnabled = true;
+	private static boolean appLovinEnabled = true;
 	private static boolean facebookEnabled = true;
 	private static boolean adEnabled = false;
 	private static boolean analyticsEnabled = true;
@@ -146,7 +146,7 @@ public class AdPlugIn {
 	private static boolean pushEnabled = false;
 	private static boolean gsEnabled = false;
 
-	private static boolean localVideoEnabled = true;
+	private static boolean loadingViewEnabled = true;
 
 	private static boolean useWfIncentivize = false;
 	private static boolean useAppsFlyer = false;
@@ -252,19 +252,19 @@ public class AdPlugIn {
 	}
 
     public static void setIsUseTenjin(boolean use){
-		adsEnabled = use;
+		tenjinEnabled = use;
 		}
 
 	public static boolean getIsUseTenjin(){
-		return adsEnabled;
+		return tenjinEnabled;
 	}
 
 	public static void setIsUseAppLovin(boolean use){
-		scoresEnabled = use;
+		appLovinEnabled = use;
 		}
 
 	public static boolean getIsUseAppLovin(){
-		return scoresEnabled;
+		return appLovinEnabled;
 	}
 
 	public static void setIsUseFacebook(boolean use){
@@ -356,9 +356,9 @@ public class AdPlugIn {
 	public static void setIsUseFireBaseCloudFirestore(boolean use){
 		pushEnabled = use;
 	}
-	public static boolean getIsUseLoadingView(){return localVideoEnabled;}
+	public static boolean getIsUseLoadingView(){return loadingViewEnabled;}
 
-	public static void setIsUseLoadingView(boolean use){localVideoEnabled = use;}
+	public static void setIsUseLoadingView(boolean use){loadingViewEnabled = use;}
 	public static boolean getIsUseFireBaseCloudFirestore(){
 		return pushEnabled;
 	}
@@ -371,7 +371,7 @@ public class AdPlugIn {
 		return gsEnabled;
 	}
 	public static boolean getIsTenjinInitSuccess(){
-		return adShown;
+		return tenjinInitSuccess;
 	}
 	/**
 	 * adposition is not used. Banner setup is posted to the UI thread, and exceptions are only
@@ -664,7 +664,7 @@ public class AdPlugIn {
 			requestFacebookProfile();
 		}
 
-		if (scoresEnabled) {
+		if (appLovinEnabled) {
 			o.b(activity);
 		}
 		fetchAdvertisingId();
@@ -2047,7 +2047,7 @@ public class AdPlugIn {
 
     // Tenjin
     public static void tenjinOnResume() {
-        if (!adsEnabled) {
+        if (!tenjinEnabled) {
             return;
         }
 
@@ -2111,11 +2111,11 @@ public class AdPlugIn {
             }
         });
 
-        adShown = true;
+        tenjinInitSuccess = true;
     }
 
     public static void tenjinEvent(String eventName) {
-        if (adsEnabled && adShown) {
+        if (tenjinEnabled && tenjinInitSuccess) {
             TenjinSDK eventInstance
                     = TenjinSDK.getInstance(activity, "");
             eventInstance.a(eventName);
@@ -2123,7 +2123,7 @@ public class AdPlugIn {
     }
 
     public static void tenjinEventWithValue(String eventName, int value) {
-        if (adsEnabled && adShown) {
+        if (tenjinEnabled && tenjinInitSuccess) {
             TenjinSDK eventInstance
                     = TenjinSDK.getInstance(activity, "");
             eventInstance.a(eventName, value);
