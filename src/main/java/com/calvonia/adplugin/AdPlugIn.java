@@ -138,12 +138,12 @@ public class AdPlugIn {
 	private static boolean analyticsEnabled = true;
 	private static boolean gameAnalyticsSessionNoEnd = false;
 	private static boolean firebaseConfigEnabled = true;
-	private static boolean firebaseReady = false;
+	private static boolean firebaseDatabaseEnabled = false;
 
-	private static boolean analyticsEnabled2 = false;
+	private static boolean firebaseStorageEnabled = false;
 	private static boolean infoboxEnabled = false;
 	private static boolean debugMode = false;
-	private static boolean pushEnabled = false;
+	private static boolean firestoreEnabled = false;
 	private static boolean gsEnabled = false;
 
 	private static boolean loadingViewEnabled = true;
@@ -316,11 +316,11 @@ public class AdPlugIn {
 	}
 
 	public static void setIsUseFireBaseDataBase(boolean use){
-		firebaseReady = use;
+		firebaseDatabaseEnabled = use;
 	}
 
 	public static boolean getIsUseFireBaseDataBase(){
-		return firebaseReady;
+		return firebaseDatabaseEnabled;
 	}
 
 	public static void setIsUseFireBaseDataBaseInfobox(boolean use){
@@ -340,27 +340,27 @@ public class AdPlugIn {
 	}
 
 	public static void setIsUseFireBaseStorage (boolean use){
-		analyticsEnabled2 = use;
+		firebaseStorageEnabled = use;
 	}
 
-	public static boolean getIsUseFireBaseStorage(){ return analyticsEnabled2; }
+	public static boolean getIsUseFireBaseStorage(){ return firebaseStorageEnabled; }
 
 	public static void setIsUseFireBaseAnalytics(boolean use){
-		analyticsEnabled3 = use;
+		firebaseAnalyticsEnabled = use;
 	}
 
 	public static boolean getIsUseFireBaseAnalytics(){
-		return analyticsEnabled3;
+		return firebaseAnalyticsEnabled;
 	}
 
 	public static void setIsUseFireBaseCloudFirestore(boolean use){
-		pushEnabled = use;
+		firestoreEnabled = use;
 	}
 	public static boolean getIsUseLoadingView(){return loadingViewEnabled;}
 
 	public static void setIsUseLoadingView(boolean use){loadingViewEnabled = use;}
 	public static boolean getIsUseFireBaseCloudFirestore(){
-		return pushEnabled;
+		return firestoreEnabled;
 	}
 
 	public static void setIsUseGameSparks(boolean use){
@@ -736,7 +736,7 @@ public class AdPlugIn {
 
 		// Firebase sign-in is needed when any of the database, storage, infobox or Firestore
 		// switches is on.
-		if (firebaseReady || analyticsEnabled2 || infoboxEnabled || pushEnabled) {
+		if (firebaseDatabaseEnabled || firebaseStorageEnabled || infoboxEnabled || firestoreEnabled) {
 			firebaseAuth = FirebaseAuth.getInstance();
 			firebaseAuth.d();
 			// With no current user, sign-in uses the Facebook token when Facebook is enabled and a
@@ -2066,7 +2066,7 @@ public class AdPlugIn {
                     return;
                 }
                 if (b2) {
-                    if (analyticsEnabled3) {
+                    if (firebaseAnalyticsEnabled) {
 
                         Bundle bundle = new Bundle();
                         if(map.containsKey("advertising_id")){
@@ -3615,7 +3615,7 @@ public class AdPlugIn {
     private static String facebookUserName = ""; // Save profile name
     private static long storedTime;
     private static final String NULL_STRING = null;
-    private static boolean analyticsEnabled3 = true; // firebase analytics
+    private static boolean firebaseAnalyticsEnabled = true; // firebase analytics
     /**
      * Starts true so the first data request always starts a download.
      */
@@ -3673,17 +3673,17 @@ public class AdPlugIn {
 
     /**
      * The event is sent with an empty Bundle, so only its name is recorded. Nothing is sent while
-     * analyticsEnabled3 is false.
+     * firebaseAnalyticsEnabled is false.
      */
     public static void firebaseEvent(String type) {
-        if (analyticsEnabled3) {
+        if (firebaseAnalyticsEnabled) {
             Bundle bundle = new Bundle(); 
             FirebaseAnalytics.getInstance(activity).a(type, bundle);
         }
     }
 
     public static void firebaseSetUserProperty(String key, String value) {
-        if (analyticsEnabled3) {
+        if (firebaseAnalyticsEnabled) {
             FirebaseAnalytics.getInstance(activity).a(key, value);
         }
     }
@@ -3708,9 +3708,9 @@ public class AdPlugIn {
     }
 
     public static String getFirebaseRankID(){
-        // An ID is returned when either firebaseReady or pushEnabled is set; an empty string means
-        // neither is.
-        if ( !firebaseReady && !pushEnabled ) {
+        // An ID is returned when either firebaseDatabaseEnabled or firestoreEnabled is set; an empty
+        // string means neither is.
+        if ( !firebaseDatabaseEnabled && !firestoreEnabled ) {
             return "";
         }
         // A logged-in user with no profile id yet triggers a profile request. The check runs again
@@ -3752,7 +3752,7 @@ public class AdPlugIn {
     }
 
     public static String getFireBaseDBData(final String path) {
-        if ( !firebaseReady ) {
+        if ( !firebaseDatabaseEnabled ) {
             return "";
         }
 
@@ -3870,7 +3870,7 @@ public class AdPlugIn {
     }
 
     public static void submitFireBaseScore(final String boardName, final int score) {
-        if ( !firebaseReady ) {
+        if ( !firebaseDatabaseEnabled ) {
             return;
         }
         
@@ -3937,7 +3937,7 @@ public class AdPlugIn {
      * write replaces the previous name and score rather than adding a second entry.
      */
     private static void writeScore(String boardName, final String userId, final int score) {
-        if ( !firebaseReady ) {
+        if ( !firebaseDatabaseEnabled ) {
             return;
         }
 
@@ -3960,7 +3960,7 @@ public class AdPlugIn {
      * always gets an answer, even when Firebase is not ready or login fails.
      */
     public static void getFireBaseScores(String boardName){
-        if ( !firebaseReady ) {
+        if ( !firebaseDatabaseEnabled ) {
             sendScoresFailure();
             return;
         }
@@ -4031,7 +4031,7 @@ public class AdPlugIn {
     }
 
     private static void fetchScores(final String boardName) {
-        if ( !firebaseReady ) {
+        if ( !firebaseDatabaseEnabled ) {
             sendScoresFailure();
             return;
         }
@@ -4388,10 +4388,10 @@ public class AdPlugIn {
     }
 
     public static void getFirebaseMetaData(final String boardName, final String pkg, final String metadata){
-        // Metadata needs analytics enabled, a known Facebook profile id and non-empty input. When
+        // Metadata needs storage enabled, a known Facebook profile id and non-empty input. When
         // the profile id is still missing, a profile request is started so a later call can
         // succeed, but this call still reports failure.
-        if ( !analyticsEnabled2 || facebookUserId.isEmpty() || metadata.isEmpty() ) {
+        if ( !firebaseStorageEnabled || facebookUserId.isEmpty() || metadata.isEmpty() ) {
             // facebook not login yet, try request again
             if ( isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty() ) {
                 requestFacebookProfile();
@@ -4497,7 +4497,7 @@ public class AdPlugIn {
 		// Each public and private entry point repeats this guard. When a Facebook session exists
 		// but the profile id has not loaded yet, it starts a profile request so a later call can
 		// succeed. The current call still fails.
-		if (!analyticsEnabled2 || facebookUserId.isEmpty() || metaData.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty() || metaData.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4574,7 +4574,7 @@ public class AdPlugIn {
 	 * nothing to the caller.
 	 */
 	public static void uploadFirebaseFile(final String gameId, final String fileLocalPath, final String metaData) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4650,7 +4650,7 @@ public class AdPlugIn {
 	 * remote version is newer than the local one.
 	 */
 	public static void forceUploadFirebaseFile(final String gameId, final String fileLocalPath, final String metaData) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4719,7 +4719,7 @@ public class AdPlugIn {
 
 	private static void uploadGameFile(String gameId, String fileLocalPath, String metaData, boolean fromuser) {
 
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4768,7 +4768,7 @@ public class AdPlugIn {
 	 * is newer than the local one, so it cannot overwrite data this device never downloaded.
 	 */
 	private static void uploadGameFileWithVersion(final String gameId, final String fileLocalPath, final long version, final String metaData, final boolean fromuser) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4892,7 +4892,7 @@ public class AdPlugIn {
 	 */
 	public static void downloadFirebaseFile(String gameId, String fileLocalPath, String targetLocalPath) {
 
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4972,7 +4972,7 @@ public class AdPlugIn {
 	 * remote version is not newer than the local one.
 	 */
 	public static void forceDownloadFirebaseFile(String gameId, String fileLocalPath, String targetLocalPath) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -5048,7 +5048,7 @@ public class AdPlugIn {
 	}
 
 	private static void downloadGameFile(String gameId, final String fileLocalPath, final String targetLocalPath, final boolean forceDownload) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -5086,7 +5086,7 @@ public class AdPlugIn {
 	 */
 	private static void downloadGameFileWithVersion(final String gameId, final String fileLocalPath, final String targetLocalPath,
 													final long version, final boolean forceDownload) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -5163,7 +5163,7 @@ public class AdPlugIn {
 	 * metadata request failed).
 	 */
 	public static void isNeedDownloadFirebaseFile(String gameId, String fileLocalPath) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -5239,7 +5239,7 @@ public class AdPlugIn {
 	}
 
 	private static void checkGameFileVersion(String gameId, String fileLocalPath) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
