@@ -231,7 +231,7 @@ public class AdPlugIn {
 	public static Map<Integer,UnitySubscription> unitysubscribemap;
 
 	public static String getTGAAppID(){
-		return defaultText;
+		return tgaAppId;
 	}
 
 	// Prints the name of the method that calls it (stack depth 2; 0 is getStackTrace, 1 this method)
@@ -646,9 +646,9 @@ public class AdPlugIn {
 		}
 
         if (tgaEnabled) {
-			defaultText = tgaappid;
+			tgaAppId = tgaappid;
 			String server = ServerSettings.url("http://tga-collector.example:9080");
-			com.thinking.analyselibrary.b_2.a(mainActivity, defaultText, server);
+			com.thinking.analyselibrary.b_2.a(mainActivity, tgaAppId, server);
 			List<com.thinking.analyselibrary.b_2.a_2> typeList = new ArrayList<>();
 			typeList.add(com.thinking.analyselibrary.b_2.a_2.APP_START);
 			typeList.add(com.thinking.analyselibrary.b_2.a_2.APP_END);
@@ -710,7 +710,7 @@ public class AdPlugIn {
 		b.a.a.a.c_2.a(activity, new com.crashlytics.android.a_2());
 
 		// Captures gsEnabled, the GameSparks switch that setIsUseGameSparks sets.
-		boolean spreadsheetsEnabled = gsEnabled;
+		boolean gameSparksEnabled = gsEnabled;
 
 		if (firebaseConfigEnabled) {
 			// The fetch cache expiry is in seconds: 0 when the config settings flag is set,
@@ -1073,18 +1073,18 @@ public class AdPlugIn {
 	private static Date cacheDate;
 
 	static private long netTimeSec;
-	static private long endTime;
+	static private long realNetTimeSec;
 
 	static private int retryCount;
 	static private int attemptCount;
 
 	private static final String defaultValue = null;
 
-	private static String defaultText = "";
+	private static String tgaAppId = "";
 
 	private static String debugToastMessage = "char string not initialize";
 
-	private static boolean debugEnabled = false;
+	private static boolean nativeBannerLoaded = false;
 
 	private static String savedString = "";
 
@@ -3327,13 +3327,13 @@ public class AdPlugIn {
                 super.onAdLoaded();
                 // This flag records that a banner has loaded. Both ifSucFetchNativeBanner and
                 // showNativeBanner read it, and it is never reset to false here.
-                debugEnabled = true;
+                nativeBannerLoaded = true;
             }
         });
     }
 
     public static int ifSucFetchNativeBanner() {
-        if (debugEnabled == true) {
+        if (nativeBannerLoaded == true) {
             return 1;
         }
         return 0;
@@ -3344,7 +3344,7 @@ public class AdPlugIn {
      * thread, so the method is safe to call from engine threads.
      */
     public static void showNativeBanner() {
-        if (debugEnabled == true) {
+        if (nativeBannerLoaded == true) {
             if (adView != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -5547,7 +5547,7 @@ public class AdPlugIn {
 							uc.connect();
 							_tickCounter++;
 							long ld = uc.getDate();
-							endTime = (ld / 1000);
+							realNetTimeSec = (ld / 1000);
 							Log.d("adpluginlog", "real get net time success!");
 						}
 						else {
@@ -5555,7 +5555,7 @@ public class AdPlugIn {
 							// Example: a fetch giving T makes ticks 1..59 yield T+1..T+59. The
 							// counter then resets to 0 and the next pass re-syncs from the
 							// network.
-							endTime++;
+							realNetTimeSec++;
 							_tickCounter++;
 							if(_tickCounter >= 60) {
 								_tickCounter = 0;
@@ -5568,7 +5568,7 @@ public class AdPlugIn {
 					}
 
 					try{
-						// The one-second sleep is what makes each local increment of endTime
+						// The one-second sleep is what makes each local increment of realNetTimeSec
 						// worth one second. Changing it breaks the extrapolation.
 						Thread.sleep(1000);
 
@@ -5593,7 +5593,7 @@ public class AdPlugIn {
 	用于结合上面的ticker与申请网络时间得到的真实的网络时间
 	 */
 	public static long getRealNetUTCTimeSec() {
-		return endTime;
+		return realNetTimeSec;
 	}
 
 	public static void openUrl(String url) {
