@@ -243,8 +243,8 @@ public class AdPlugIn {
 		useWfIncentivize = usewfinncentive;
 	}
 
-	public static void setIsUseAppsFlyer(boolean usewfinncentive){
-		useAppsFlyer = usewfinncentive;
+	public static void setIsUseAppsFlyer(boolean use){
+		useAppsFlyer = use;
 	}
 
 	public static boolean getIsUseAppsFlyer(){
@@ -2003,7 +2003,7 @@ public class AdPlugIn {
 	 * Returns 0 if analytics is off, if the SDK check fails, or if the stored value is not a valid
 	 * long; for example, "15" gives 15 and "x" gives 0.
 	 */
-	public static long getGameanalyticsCfgLong(String buygift_bonusamount)
+	public static long getGameanalyticsCfgLong(String key)
 	{
 		long ret = 0;
 
@@ -2012,8 +2012,7 @@ public class AdPlugIn {
 			if(GameAnalytics.a())
 			{
 				try{
-					String str = GameAnalytics.b(buygift_bonusamount, "0");
-					ret = Long.valueOf( Long.parseLong(str));
+					ret = Long.parseLong(GameAnalytics.b(key, "0"));
 				}catch(Exception e)
 				{
 					ret = 0;
