@@ -612,7 +612,7 @@ public class AdPlugIn {
 		GameServices.getInstance().initialize(mainActivity);
 
 		//retention
-		final SharedPreferences data = activity.getSharedPreferences("userinfo_local", 0);
+		final SharedPreferences data = activity.getSharedPreferences("userinfo_local", Context.MODE_PRIVATE);
 		// A value of 0 marks first launch, because no timestamp is stored yet.
 		long lastLoginTime = data.getLong("firstLogin", 0);
 		if (0 == lastLoginTime){
@@ -900,7 +900,7 @@ public class AdPlugIn {
      * derivation fails.
      */
     private static String getDeviceId() {
-        SharedPreferences prefs = activity.getSharedPreferences("device_id.xml", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String id = prefs.getString("device_id", null);
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
@@ -3283,8 +3283,7 @@ public class AdPlugIn {
         dummy.setId(1);
         RelativeLayout.LayoutParams dummyLayoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-        // The -1 is RelativeLayout.TRUE, which enables the rule.
-        dummyLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        dummyLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bannerLayout.addView(dummy, dummyLayoutParam);
         RelativeLayout.LayoutParams adLayoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -3436,7 +3435,7 @@ public class AdPlugIn {
     public static int isNotificationEnabled() {
         // AppOpsManager is only available from API 19, so older systems always report
         // notifications as enabled.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return 1;
         }
         try {
@@ -3483,10 +3482,10 @@ public class AdPlugIn {
     public static void goToSet() {
         // This condition is true on every API level, so the general settings screen is always
         // opened and the second branch is never reached.
-        if (Build.VERSION.SDK_INT >= 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             activity.startActivity(intent);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             activity.startActivity(intent);
         }
@@ -5687,7 +5686,7 @@ public class AdPlugIn {
 	 * permission is already granted (0).
 	 */
 	public static void selectFromAlbum() {
-		if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
 		} else {
 			openAlbumPicker();
@@ -5716,7 +5715,7 @@ public class AdPlugIn {
 		Uri outputUri = Uri.fromFile(cropFile);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		// On API 24 and above, the crop activity needs an explicit read grant for the source URI.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		intent.setDataAndType(uri, "image/*");
