@@ -3556,7 +3556,7 @@ public class AdPlugIn {
         //老系统兼容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
-            ((Display) activity.getWindowManager().getDefaultDisplay()).getRealMetrics(dm);
+            activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             width = dm.widthPixels;
             height = dm.heightPixels;
         } else {
