@@ -4473,7 +4473,7 @@ public class AdPlugIn {
     }
 
 	/*
-	 * The Firebase storage part of the AdPlugIn class: fetching
+	 * Firebase storage: fetching
 	 * metadata, uploading and downloading game files, and checking their
 	 * versions, together with the callbacks that report their results.
 	 */
