@@ -135,14 +135,14 @@ public class AdPlugIn {
 	private static boolean appLovinEnabled = true;
 	private static boolean facebookEnabled = true;
 	private static boolean adEnabled = false;
-	private static boolean analyticsEnabled = true;
+	private static boolean gameAnalyticsEnabled = true;
 	private static boolean gameAnalyticsSessionNoEnd = false;
 	private static boolean firebaseConfigEnabled = true;
 	private static boolean firebaseDatabaseEnabled = false;
 
 	private static boolean firebaseStorageEnabled = false;
 	private static boolean infoboxEnabled = false;
-	private static boolean debugMode = false;
+	private static boolean infoboxDebugMode = false;
 	private static boolean firestoreEnabled = false;
 	private static boolean gsEnabled = false;
 
@@ -292,11 +292,11 @@ public class AdPlugIn {
 	public static boolean getIsUsMixpanel(){return mixpanelEnabled;}
 
 	public static void setIsUseGameAnalytics(boolean use){
-		analyticsEnabled = use;
+		gameAnalyticsEnabled = use;
 	}
 
 	public static boolean getIsUseGameAnalytics(){
-		return analyticsEnabled;
+		return gameAnalyticsEnabled;
 	}
 
 	public static void setIsGameAnalyticsSeesionNoEnd(boolean use){
@@ -332,11 +332,11 @@ public class AdPlugIn {
 	}
 
 	public static void setIsFireBaseDataBaseInfoboxDebugMode(boolean use){
-		debugMode = use;
+		infoboxDebugMode = use;
 	}
 
 	public static boolean getIsFireBaseDataBaseInfoboxDebugMode(){
-		return debugMode;
+		return infoboxDebugMode;
 	}
 
 	public static void setIsUseFireBaseStorage (boolean use){
@@ -639,7 +639,7 @@ public class AdPlugIn {
 			}
 		}
 
-		if (analyticsEnabled) {
+		if (gameAnalyticsEnabled) {
 			GameAnalyticsManager.getInstance().initialize(gameanalyticskey, secretkey);
 			GameAnalyticsManager.getInstance().setBuildName(buildname);
 			GameAnalyticsManager.getInstance().setActivity(mainActivity);
@@ -1443,7 +1443,7 @@ public class AdPlugIn {
 
 	public static void onAdpluginResume()
 	{	
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 		{
 			// A session is started only when the two SDK state checks are not both true, so
 			// calling resume repeatedly does not start a second session.
@@ -1457,7 +1457,7 @@ public class AdPlugIn {
 
 	public static void onAdpluginStop()
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 		{
 			if(!AdPlugIn.gameAnalyticsSessionNoEnd)
 			{
@@ -1954,48 +1954,48 @@ public class AdPlugIn {
 	// game analytics
 	public static void gameAnalyticsMissionBegin(String task)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logMissionBegin(task);
 	}
 
 	public static void gameAnalyticsMissionComplete(String task)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logMissionComplete(task);
 	}
 
 	public static void gameAnalyticsMissionFailed(String task, String error)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logMissionFailed(task, error);
 	}
 
 	public static void gameAnalyticsEvent(String type)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logEvent(type);
 	}
 
 	public static void gameAnalyticsEventData(String type, String key, String value)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logEventData(type, key, value);
 	}
 
 	public static void gameAnalyticsEventData_2(String type, String key, String value, String key2, String value2)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logEventDataPairs(type, key, value, key2, value2);
 	}
 
 	public static void gameAnalyticsGetGoal(String type, int value)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logGetGoal(type, value);
 	}
 	public static void gameAnalyticsUseGoal(String type, int value)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logUseGoal(type, value);
 	}
 
@@ -2007,7 +2007,7 @@ public class AdPlugIn {
 	{
 		long ret = 0;
 
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 		{
 			if(GameAnalytics.a())
 			{
@@ -2028,7 +2028,7 @@ public class AdPlugIn {
 	public static String getGameanalyticsCfgString(String key)
 	{
 		String ret = "";
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 		{
 			if(GameAnalytics.a())
 			{ ret = GameAnalytics.b(key, "");}
@@ -4178,7 +4178,7 @@ public class AdPlugIn {
         // Debug builds read from android_debug, so content can be tested without touching the live
         // android node. The version node and the update content sit side by side under the same
         // platform node.
-        if ( debugMode ) {
+        if ( infoboxDebugMode ) {
             path += "/android_debug";
         } else {
             path += "/android";
@@ -4297,7 +4297,7 @@ public class AdPlugIn {
             return;
         }
         String path = "/" + boardName + "/infobox";
-        if ( debugMode ) {
+        if ( infoboxDebugMode ) {
             path += "/android_debug";
         } else {
             path += "/android";
