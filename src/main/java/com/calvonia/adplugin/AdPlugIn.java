@@ -2060,11 +2060,11 @@ public class AdPlugIn {
 
         eventInstance.getDeeplink(new Callback() {
             @Override
-            public void onSuccess(boolean b1, boolean b2, Map<String, String> map) {
-                if (!b1) {
+            public void onSuccess(boolean clickedTenjinLink, boolean isFirstSession, Map<String, String> map) {
+                if (!clickedTenjinLink) {
                     return;
                 }
-                if (b2) {
+                if (isFirstSession) {
                     if (firebaseAnalyticsEnabled) {
 
                         Bundle bundle = new Bundle();
