@@ -2440,17 +2440,16 @@ public class AdPlugIn {
 
     public static long getTotaoMemory() {
 
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
         String memTotalLine = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            localBufferedReader = new BufferedReader(localFileReader, 8);
-            str2 = localBufferedReader.readLine();
-            if (str2 != null) {
-                memTotalLine = str2;
+            reader = new BufferedReader(new FileReader(memInfoPath), 8);
+            firstLine = reader.readLine();
+            if (firstLine != null) {
+                memTotalLine = firstLine;
             }
 
         } catch (FileNotFoundException e) {
@@ -2458,9 +2457,9 @@ public class AdPlugIn {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
