@@ -2418,8 +2418,7 @@ public class AdPlugIn {
 
     public static String getLocalLanguage() {
         Locale locale = Locale.getDefault();
-        String code = locale.toString();
-        return code;
+        return locale.toString();
     }
 
     public static String getAllLocalLanguage() {
@@ -3517,8 +3516,7 @@ public class AdPlugIn {
     public static void oneLink(String url) {
         // The argument is appended as a path to the fixed onelink.to host and opened with any app
         // that can view it. If no activity handles the intent, startActivity throws.
-        String key = "http://onelink.to/" + url;
-        Uri uri = Uri.parse(key);
+        Uri uri = Uri.parse("http://onelink.to/" + url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);
     }
@@ -5889,9 +5887,9 @@ public class AdPlugIn {
 	 */
 	public static Boolean isCanSendTenjinEvent(){
 		SharedPreferences sharedPreferences = activity.getSharedPreferences(userInfoLocalPath, Context.MODE_PRIVATE);
-		long nLong = sharedPreferences.getLong(firstLoginTag, 0);
+		long firstLoginTime = sharedPreferences.getLong(firstLoginTag, 0);
 		Date curDate = new Date();
-		if(0 != nLong && curDate.getTime() - nLong >= 1800000) {
+		if(0 != firstLoginTime && curDate.getTime() - firstLoginTime >= 1800000) {
 			return true;
 		}
 		return false;
