@@ -929,12 +929,12 @@ public class AdPlugIn {
     }
 
     @SuppressLint("UseSparseArrays")
-	public static void setUnityListener(UnityCallback callbackiframe){
+	public static void setUnityListener(UnityCallback callback){
 
 		// The callback and the subscription map are set up only in Unity mode. In any other mode
 		// later subscriptions are rejected, because the map stays null.
 		if(call_type == CallType.CALLTYPE_CALLBYUNITY){
-        callbackinterfaceforunity = callbackiframe;
+        callbackinterfaceforunity = callback;
 		if(null == unitysubscribemap){
 			unitysubscribemap = new HashMap<>();
 		}
@@ -4382,7 +4382,7 @@ public class AdPlugIn {
         }
     }
 
-    public static void getFirebaseMetaData(final String boardName, final String pkg, final String metadata){
+    public static void getFirebaseMetaData(final String boardName, final String fileLocalPath, final String metadata){
         // Metadata needs storage enabled, a known Facebook profile id and non-empty input. When
         // the profile id is still missing, a profile request is started so a later call can
         // succeed, but this call still reports failure.
@@ -4405,7 +4405,7 @@ public class AdPlugIn {
         }
 
         if ( firebaseLoginSuccess ) {
-            fetchMetadata(boardName, pkg, metadata);
+            fetchMetadata(boardName, fileLocalPath, metadata);
         } else { // re-login
             firebaseAuth.d();
             if (firebaseAuth.a() == null) {
@@ -4417,14 +4417,14 @@ public class AdPlugIn {
                             public void a(Task<AuthResult> task) {
                                 firebaseLoginSuccess = task.b();
                                 if (firebaseLoginSuccess) {
-                                    fetchMetadata(boardName, pkg, metadata);
+                                    fetchMetadata(boardName, fileLocalPath, metadata);
                                 } else {
                                     firebaseAuth.c().a(new OnCompleteListener<AuthResult>() {
                                         @Override
                                         public void a(Task<AuthResult> tsk) {
                                             firebaseLoginSuccess = tsk.b();
                                             if (firebaseLoginSuccess) {
-                                                fetchMetadata(boardName, pkg, metadata);
+                                                fetchMetadata(boardName, fileLocalPath, metadata);
                                             } else {
                                                 // we failed to read anonymously
                                                 sendMetaDataFailed();
@@ -4440,7 +4440,7 @@ public class AdPlugIn {
                             public void a(Task<AuthResult> task) {
                                 firebaseLoginSuccess = task.b();
                                 if (firebaseLoginSuccess) {
-                                    fetchMetadata(boardName, pkg, metadata);
+                                    fetchMetadata(boardName, fileLocalPath, metadata);
                                 } else {
                                     // we failed to read anonymously
                                     sendMetaDataFailed();
@@ -4454,7 +4454,7 @@ public class AdPlugIn {
                         public void a(Task<AuthResult> task) {
                             firebaseLoginSuccess = task.b();
                             if (firebaseLoginSuccess) {
-                                fetchMetadata(boardName, pkg, metadata);
+                                fetchMetadata(boardName, fileLocalPath, metadata);
                             } else {
                                 // we failed to read anonymously
                                 sendMetaDataFailed();
@@ -4464,7 +4464,7 @@ public class AdPlugIn {
                 }
             } else {
                 firebaseLoginSuccess = true;
-                fetchMetadata(boardName, pkg, metadata);
+                fetchMetadata(boardName, fileLocalPath, metadata);
             }
         }
     }
