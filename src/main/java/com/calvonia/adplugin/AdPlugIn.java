@@ -129,24 +129,24 @@ public class AdPlugIn {
 	private static com.facebook.e_2 callbackManager;
 	public static UnityCallback callbackinterfaceforunity;
 	
-	private static boolean adShown = false;
+	private static boolean tenjinInitSuccess = false;
 	
-	private static boolean adsEnabled = true;
-	private static boolean scoresEnabled = true;
+	private static boolean tenjinEnabled = true;
+	private static boolean appLovinEnabled = true;
 	private static boolean facebookEnabled = true;
 	private static boolean adEnabled = false;
-	private static boolean analyticsEnabled = true;
+	private static boolean gameAnalyticsEnabled = true;
 	private static boolean gameAnalyticsSessionNoEnd = false;
 	private static boolean firebaseConfigEnabled = true;
-	private static boolean firebaseReady = false;
+	private static boolean firebaseDatabaseEnabled = false;
 
-	private static boolean analyticsEnabled2 = false;
+	private static boolean firebaseStorageEnabled = false;
 	private static boolean infoboxEnabled = false;
-	private static boolean debugMode = false;
-	private static boolean pushEnabled = false;
+	private static boolean infoboxDebugMode = false;
+	private static boolean firestoreEnabled = false;
 	private static boolean gsEnabled = false;
 
-	private static boolean localVideoEnabled = true;
+	private static boolean loadingViewEnabled = true;
 
 	private static boolean useWfIncentivize = false;
 	private static boolean useAppsFlyer = false;
@@ -231,7 +231,7 @@ public class AdPlugIn {
 	public static Map<Integer,UnitySubscription> unitysubscribemap;
 
 	public static String getTGAAppID(){
-		return defaultText;
+		return tgaAppId;
 	}
 
 	// Prints the name of the method that calls it (stack depth 2; 0 is getStackTrace, 1 this method)
@@ -243,8 +243,8 @@ public class AdPlugIn {
 		useWfIncentivize = usewfinncentive;
 	}
 
-	public static void setIsUseAppsFlyer(boolean usewfinncentive){
-		useAppsFlyer = usewfinncentive;
+	public static void setIsUseAppsFlyer(boolean use){
+		useAppsFlyer = use;
 	}
 
 	public static boolean getIsUseAppsFlyer(){
@@ -252,19 +252,19 @@ public class AdPlugIn {
 	}
 
     public static void setIsUseTenjin(boolean use){
-		adsEnabled = use;
+		tenjinEnabled = use;
 		}
 
 	public static boolean getIsUseTenjin(){
-		return adsEnabled;
+		return tenjinEnabled;
 	}
 
 	public static void setIsUseAppLovin(boolean use){
-		scoresEnabled = use;
+		appLovinEnabled = use;
 		}
 
 	public static boolean getIsUseAppLovin(){
-		return scoresEnabled;
+		return appLovinEnabled;
 	}
 
 	public static void setIsUseFacebook(boolean use){
@@ -292,11 +292,11 @@ public class AdPlugIn {
 	public static boolean getIsUsMixpanel(){return mixpanelEnabled;}
 
 	public static void setIsUseGameAnalytics(boolean use){
-		analyticsEnabled = use;
+		gameAnalyticsEnabled = use;
 	}
 
 	public static boolean getIsUseGameAnalytics(){
-		return analyticsEnabled;
+		return gameAnalyticsEnabled;
 	}
 
 	public static void setIsGameAnalyticsSeesionNoEnd(boolean use){
@@ -316,11 +316,11 @@ public class AdPlugIn {
 	}
 
 	public static void setIsUseFireBaseDataBase(boolean use){
-		firebaseReady = use;
+		firebaseDatabaseEnabled = use;
 	}
 
 	public static boolean getIsUseFireBaseDataBase(){
-		return firebaseReady;
+		return firebaseDatabaseEnabled;
 	}
 
 	public static void setIsUseFireBaseDataBaseInfobox(boolean use){
@@ -332,35 +332,35 @@ public class AdPlugIn {
 	}
 
 	public static void setIsFireBaseDataBaseInfoboxDebugMode(boolean use){
-		debugMode = use;
+		infoboxDebugMode = use;
 	}
 
 	public static boolean getIsFireBaseDataBaseInfoboxDebugMode(){
-		return debugMode;
+		return infoboxDebugMode;
 	}
 
 	public static void setIsUseFireBaseStorage (boolean use){
-		analyticsEnabled2 = use;
+		firebaseStorageEnabled = use;
 	}
 
-	public static boolean getIsUseFireBaseStorage(){ return analyticsEnabled2; }
+	public static boolean getIsUseFireBaseStorage(){ return firebaseStorageEnabled; }
 
 	public static void setIsUseFireBaseAnalytics(boolean use){
-		analyticsEnabled3 = use;
+		firebaseAnalyticsEnabled = use;
 	}
 
 	public static boolean getIsUseFireBaseAnalytics(){
-		return analyticsEnabled3;
+		return firebaseAnalyticsEnabled;
 	}
 
 	public static void setIsUseFireBaseCloudFirestore(boolean use){
-		pushEnabled = use;
+		firestoreEnabled = use;
 	}
-	public static boolean getIsUseLoadingView(){return localVideoEnabled;}
+	public static boolean getIsUseLoadingView(){return loadingViewEnabled;}
 
-	public static void setIsUseLoadingView(boolean use){localVideoEnabled = use;}
+	public static void setIsUseLoadingView(boolean use){loadingViewEnabled = use;}
 	public static boolean getIsUseFireBaseCloudFirestore(){
-		return pushEnabled;
+		return firestoreEnabled;
 	}
 
 	public static void setIsUseGameSparks(boolean use){
@@ -371,7 +371,7 @@ public class AdPlugIn {
 		return gsEnabled;
 	}
 	public static boolean getIsTenjinInitSuccess(){
-		return adShown;
+		return tenjinInitSuccess;
 	}
 	/**
 	 * adposition is not used. Banner setup is posted to the UI thread, and exceptions are only
@@ -612,7 +612,7 @@ public class AdPlugIn {
 		GameServices.getInstance().initialize(mainActivity);
 
 		//retention
-		final SharedPreferences data = activity.getSharedPreferences("userinfo_local", 0);
+		final SharedPreferences data = activity.getSharedPreferences("userinfo_local", Context.MODE_PRIVATE);
 		// A value of 0 marks first launch, because no timestamp is stored yet.
 		long lastLoginTime = data.getLong("firstLogin", 0);
 		if (0 == lastLoginTime){
@@ -639,16 +639,16 @@ public class AdPlugIn {
 			}
 		}
 
-		if (analyticsEnabled) {
+		if (gameAnalyticsEnabled) {
 			GameAnalyticsManager.getInstance().initialize(gameanalyticskey, secretkey);
 			GameAnalyticsManager.getInstance().setBuildName(buildname);
 			GameAnalyticsManager.getInstance().setActivity(mainActivity);
 		}
 
         if (tgaEnabled) {
-			defaultText = tgaappid;
+			tgaAppId = tgaappid;
 			String server = ServerSettings.url("http://tga-collector.example:9080");
-			com.thinking.analyselibrary.b_2.a(mainActivity, defaultText, server);
+			com.thinking.analyselibrary.b_2.a(mainActivity, tgaAppId, server);
 			List<com.thinking.analyselibrary.b_2.a_2> typeList = new ArrayList<>();
 			typeList.add(com.thinking.analyselibrary.b_2.a_2.APP_START);
 			typeList.add(com.thinking.analyselibrary.b_2.a_2.APP_END);
@@ -664,7 +664,7 @@ public class AdPlugIn {
 			requestFacebookProfile();
 		}
 
-		if (scoresEnabled) {
+		if (appLovinEnabled) {
 			o.b(activity);
 		}
 		fetchAdvertisingId();
@@ -710,7 +710,7 @@ public class AdPlugIn {
 		b.a.a.a.c_2.a(activity, new com.crashlytics.android.a_2());
 
 		// Captures gsEnabled, the GameSparks switch that setIsUseGameSparks sets.
-		boolean spreadsheetsEnabled = gsEnabled;
+		boolean gameSparksEnabled = gsEnabled;
 
 		if (firebaseConfigEnabled) {
 			// The fetch cache expiry is in seconds: 0 when the config settings flag is set,
@@ -736,7 +736,7 @@ public class AdPlugIn {
 
 		// Firebase sign-in is needed when any of the database, storage, infobox or Firestore
 		// switches is on.
-		if (firebaseReady || analyticsEnabled2 || infoboxEnabled || pushEnabled) {
+		if (firebaseDatabaseEnabled || firebaseStorageEnabled || infoboxEnabled || firestoreEnabled) {
 			firebaseAuth = FirebaseAuth.getInstance();
 			firebaseAuth.d();
 			// With no current user, sign-in uses the Facebook token when Facebook is enabled and a
@@ -900,7 +900,7 @@ public class AdPlugIn {
      * derivation fails.
      */
     private static String getDeviceId() {
-        SharedPreferences prefs = activity.getSharedPreferences("device_id.xml", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String id = prefs.getString("device_id", null);
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
@@ -929,12 +929,12 @@ public class AdPlugIn {
     }
 
     @SuppressLint("UseSparseArrays")
-	public static void setUnityListener(UnityCallback callbackiframe){
+	public static void setUnityListener(UnityCallback callback){
 
 		// The callback and the subscription map are set up only in Unity mode. In any other mode
 		// later subscriptions are rejected, because the map stays null.
 		if(call_type == CallType.CALLTYPE_CALLBYUNITY){
-        callbackinterfaceforunity = callbackiframe;
+        callbackinterfaceforunity = callback;
 		if(null == unitysubscribemap){
 			unitysubscribemap = new HashMap<>();
 		}
@@ -1073,18 +1073,18 @@ public class AdPlugIn {
 	private static Date cacheDate;
 
 	static private long netTimeSec;
-	static private long endTime;
+	static private long realNetTimeSec;
 
 	static private int retryCount;
 	static private int attemptCount;
 
 	private static final String defaultValue = null;
 
-	private static String defaultText = "";
+	private static String tgaAppId = "";
 
 	private static String debugToastMessage = "char string not initialize";
 
-	private static boolean debugEnabled = false;
+	private static boolean nativeBannerLoaded = false;
 
 	private static String savedString = "";
 
@@ -1443,7 +1443,7 @@ public class AdPlugIn {
 
 	public static void onAdpluginResume()
 	{	
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 		{
 			// A session is started only when the two SDK state checks are not both true, so
 			// calling resume repeatedly does not start a second session.
@@ -1457,7 +1457,7 @@ public class AdPlugIn {
 
 	public static void onAdpluginStop()
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 		{
 			if(!AdPlugIn.gameAnalyticsSessionNoEnd)
 			{
@@ -1954,48 +1954,48 @@ public class AdPlugIn {
 	// game analytics
 	public static void gameAnalyticsMissionBegin(String task)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logMissionBegin(task);
 	}
 
 	public static void gameAnalyticsMissionComplete(String task)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logMissionComplete(task);
 	}
 
 	public static void gameAnalyticsMissionFailed(String task, String error)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logMissionFailed(task, error);
 	}
 
 	public static void gameAnalyticsEvent(String type)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logEvent(type);
 	}
 
 	public static void gameAnalyticsEventData(String type, String key, String value)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logEventData(type, key, value);
 	}
 
 	public static void gameAnalyticsEventData_2(String type, String key, String value, String key2, String value2)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logEventDataPairs(type, key, value, key2, value2);
 	}
 
 	public static void gameAnalyticsGetGoal(String type, int value)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logGetGoal(type, value);
 	}
 	public static void gameAnalyticsUseGoal(String type, int value)
 	{
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 			GameAnalyticsManager.getInstance().logUseGoal(type, value);
 	}
 
@@ -2003,17 +2003,16 @@ public class AdPlugIn {
 	 * Returns 0 if analytics is off, if the SDK check fails, or if the stored value is not a valid
 	 * long; for example, "15" gives 15 and "x" gives 0.
 	 */
-	public static long getGameanalyticsCfgLong(String buygift_bonusamount)
+	public static long getGameanalyticsCfgLong(String key)
 	{
 		long ret = 0;
 
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 		{
 			if(GameAnalytics.a())
 			{
 				try{
-					String str = GameAnalytics.b(buygift_bonusamount, "0");
-					ret = Long.valueOf( Long.parseLong(str));
+					ret = Long.parseLong(GameAnalytics.b(key, "0"));
 				}catch(Exception e)
 				{
 					ret = 0;
@@ -2029,7 +2028,7 @@ public class AdPlugIn {
 	public static String getGameanalyticsCfgString(String key)
 	{
 		String ret = "";
-		if(analyticsEnabled)
+		if(gameAnalyticsEnabled)
 		{
 			if(GameAnalytics.a())
 			{ ret = GameAnalytics.b(key, "");}
@@ -2047,7 +2046,7 @@ public class AdPlugIn {
 
     // Tenjin
     public static void tenjinOnResume() {
-        if (!adsEnabled) {
+        if (!tenjinEnabled) {
             return;
         }
 
@@ -2061,12 +2060,12 @@ public class AdPlugIn {
 
         eventInstance.getDeeplink(new Callback() {
             @Override
-            public void onSuccess(boolean b1, boolean b2, Map<String, String> map) {
-                if (!b1) {
+            public void onSuccess(boolean clickedTenjinLink, boolean isFirstSession, Map<String, String> map) {
+                if (!clickedTenjinLink) {
                     return;
                 }
-                if (b2) {
-                    if (analyticsEnabled3) {
+                if (isFirstSession) {
+                    if (firebaseAnalyticsEnabled) {
 
                         Bundle bundle = new Bundle();
                         if(map.containsKey("advertising_id")){
@@ -2111,11 +2110,11 @@ public class AdPlugIn {
             }
         });
 
-        adShown = true;
+        tenjinInitSuccess = true;
     }
 
     public static void tenjinEvent(String eventName) {
-        if (adsEnabled && adShown) {
+        if (tenjinEnabled && tenjinInitSuccess) {
             TenjinSDK eventInstance
                     = TenjinSDK.getInstance(activity, "");
             eventInstance.a(eventName);
@@ -2123,7 +2122,7 @@ public class AdPlugIn {
     }
 
     public static void tenjinEventWithValue(String eventName, int value) {
-        if (adsEnabled && adShown) {
+        if (tenjinEnabled && tenjinInitSuccess) {
             TenjinSDK eventInstance
                     = TenjinSDK.getInstance(activity, "");
             eventInstance.a(eventName, value);
@@ -2419,8 +2418,7 @@ public class AdPlugIn {
 
     public static String getLocalLanguage() {
         Locale locale = Locale.getDefault();
-        String code = locale.toString();
-        return code;
+        return locale.toString();
     }
 
     public static String getAllLocalLanguage() {
@@ -2441,17 +2439,16 @@ public class AdPlugIn {
 
     public static long getTotaoMemory() {
 
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
         String memTotalLine = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            localBufferedReader = new BufferedReader(localFileReader, 8);
-            str2 = localBufferedReader.readLine();
-            if (str2 != null) {
-                memTotalLine = str2;
+            reader = new BufferedReader(new FileReader(memInfoPath), 8);
+            firstLine = reader.readLine();
+            if (firstLine != null) {
+                memTotalLine = firstLine;
             }
 
         } catch (FileNotFoundException e) {
@@ -2459,9 +2456,9 @@ public class AdPlugIn {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -3284,8 +3281,7 @@ public class AdPlugIn {
         dummy.setId(1);
         RelativeLayout.LayoutParams dummyLayoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-        // The -1 is RelativeLayout.TRUE, which enables the rule.
-        dummyLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        dummyLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bannerLayout.addView(dummy, dummyLayoutParam);
         RelativeLayout.LayoutParams adLayoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -3327,13 +3323,13 @@ public class AdPlugIn {
                 super.onAdLoaded();
                 // This flag records that a banner has loaded. Both ifSucFetchNativeBanner and
                 // showNativeBanner read it, and it is never reset to false here.
-                debugEnabled = true;
+                nativeBannerLoaded = true;
             }
         });
     }
 
     public static int ifSucFetchNativeBanner() {
-        if (debugEnabled == true) {
+        if (nativeBannerLoaded == true) {
             return 1;
         }
         return 0;
@@ -3344,7 +3340,7 @@ public class AdPlugIn {
      * thread, so the method is safe to call from engine threads.
      */
     public static void showNativeBanner() {
-        if (debugEnabled == true) {
+        if (nativeBannerLoaded == true) {
             if (adView != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -3437,7 +3433,7 @@ public class AdPlugIn {
     public static int isNotificationEnabled() {
         // AppOpsManager is only available from API 19, so older systems always report
         // notifications as enabled.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return 1;
         }
         try {
@@ -3484,10 +3480,10 @@ public class AdPlugIn {
     public static void goToSet() {
         // This condition is true on every API level, so the general settings screen is always
         // opened and the second branch is never reached.
-        if (Build.VERSION.SDK_INT >= 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             activity.startActivity(intent);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             activity.startActivity(intent);
         }
@@ -3520,8 +3516,7 @@ public class AdPlugIn {
     public static void oneLink(String url) {
         // The argument is appended as a path to the fixed onelink.to host and opened with any app
         // that can view it. If no activity handles the intent, startActivity throws.
-        String key = "http://onelink.to/" + url;
-        Uri uri = Uri.parse(key);
+        Uri uri = Uri.parse("http://onelink.to/" + url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);
     }
@@ -3558,7 +3553,7 @@ public class AdPlugIn {
         //老系统兼容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
-            ((Display) activity.getWindowManager().getDefaultDisplay()).getRealMetrics(dm);
+            activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             width = dm.widthPixels;
             height = dm.heightPixels;
         } else {
@@ -3615,7 +3610,7 @@ public class AdPlugIn {
     private static String facebookUserName = ""; // Save profile name
     private static long storedTime;
     private static final String NULL_STRING = null;
-    private static boolean analyticsEnabled3 = true; // firebase analytics
+    private static boolean firebaseAnalyticsEnabled = true; // firebase analytics
     /**
      * Starts true so the first data request always starts a download.
      */
@@ -3673,17 +3668,17 @@ public class AdPlugIn {
 
     /**
      * The event is sent with an empty Bundle, so only its name is recorded. Nothing is sent while
-     * analyticsEnabled3 is false.
+     * firebaseAnalyticsEnabled is false.
      */
     public static void firebaseEvent(String type) {
-        if (analyticsEnabled3) {
+        if (firebaseAnalyticsEnabled) {
             Bundle bundle = new Bundle(); 
             FirebaseAnalytics.getInstance(activity).a(type, bundle);
         }
     }
 
     public static void firebaseSetUserProperty(String key, String value) {
-        if (analyticsEnabled3) {
+        if (firebaseAnalyticsEnabled) {
             FirebaseAnalytics.getInstance(activity).a(key, value);
         }
     }
@@ -3708,9 +3703,9 @@ public class AdPlugIn {
     }
 
     public static String getFirebaseRankID(){
-        // An ID is returned when either firebaseReady or pushEnabled is set; an empty string means
-        // neither is.
-        if ( !firebaseReady && !pushEnabled ) {
+        // An ID is returned when either firebaseDatabaseEnabled or firestoreEnabled is set; an empty
+        // string means neither is.
+        if ( !firebaseDatabaseEnabled && !firestoreEnabled ) {
             return "";
         }
         // A logged-in user with no profile id yet triggers a profile request. The check runs again
@@ -3752,7 +3747,7 @@ public class AdPlugIn {
     }
 
     public static String getFireBaseDBData(final String path) {
-        if ( !firebaseReady ) {
+        if ( !firebaseDatabaseEnabled ) {
             return "";
         }
 
@@ -3870,7 +3865,7 @@ public class AdPlugIn {
     }
 
     public static void submitFireBaseScore(final String boardName, final int score) {
-        if ( !firebaseReady ) {
+        if ( !firebaseDatabaseEnabled ) {
             return;
         }
         
@@ -3937,7 +3932,7 @@ public class AdPlugIn {
      * write replaces the previous name and score rather than adding a second entry.
      */
     private static void writeScore(String boardName, final String userId, final int score) {
-        if ( !firebaseReady ) {
+        if ( !firebaseDatabaseEnabled ) {
             return;
         }
 
@@ -3960,7 +3955,7 @@ public class AdPlugIn {
      * always gets an answer, even when Firebase is not ready or login fails.
      */
     public static void getFireBaseScores(String boardName){
-        if ( !firebaseReady ) {
+        if ( !firebaseDatabaseEnabled ) {
             sendScoresFailure();
             return;
         }
@@ -4031,7 +4026,7 @@ public class AdPlugIn {
     }
 
     private static void fetchScores(final String boardName) {
-        if ( !firebaseReady ) {
+        if ( !firebaseDatabaseEnabled ) {
             sendScoresFailure();
             return;
         }
@@ -4180,7 +4175,7 @@ public class AdPlugIn {
         // Debug builds read from android_debug, so content can be tested without touching the live
         // android node. The version node and the update content sit side by side under the same
         // platform node.
-        if ( debugMode ) {
+        if ( infoboxDebugMode ) {
             path += "/android_debug";
         } else {
             path += "/android";
@@ -4299,7 +4294,7 @@ public class AdPlugIn {
             return;
         }
         String path = "/" + boardName + "/infobox";
-        if ( debugMode ) {
+        if ( infoboxDebugMode ) {
             path += "/android_debug";
         } else {
             path += "/android";
@@ -4387,11 +4382,11 @@ public class AdPlugIn {
         }
     }
 
-    public static void getFirebaseMetaData(final String boardName, final String pkg, final String metadata){
-        // Metadata needs analytics enabled, a known Facebook profile id and non-empty input. When
+    public static void getFirebaseMetaData(final String boardName, final String fileLocalPath, final String metadata){
+        // Metadata needs storage enabled, a known Facebook profile id and non-empty input. When
         // the profile id is still missing, a profile request is started so a later call can
         // succeed, but this call still reports failure.
-        if ( !analyticsEnabled2 || facebookUserId.isEmpty() || metadata.isEmpty() ) {
+        if ( !firebaseStorageEnabled || facebookUserId.isEmpty() || metadata.isEmpty() ) {
             // facebook not login yet, try request again
             if ( isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty() ) {
                 requestFacebookProfile();
@@ -4410,7 +4405,7 @@ public class AdPlugIn {
         }
 
         if ( firebaseLoginSuccess ) {
-            fetchMetadata(boardName, pkg, metadata);
+            fetchMetadata(boardName, fileLocalPath, metadata);
         } else { // re-login
             firebaseAuth.d();
             if (firebaseAuth.a() == null) {
@@ -4422,14 +4417,14 @@ public class AdPlugIn {
                             public void a(Task<AuthResult> task) {
                                 firebaseLoginSuccess = task.b();
                                 if (firebaseLoginSuccess) {
-                                    fetchMetadata(boardName, pkg, metadata);
+                                    fetchMetadata(boardName, fileLocalPath, metadata);
                                 } else {
                                     firebaseAuth.c().a(new OnCompleteListener<AuthResult>() {
                                         @Override
                                         public void a(Task<AuthResult> tsk) {
                                             firebaseLoginSuccess = tsk.b();
                                             if (firebaseLoginSuccess) {
-                                                fetchMetadata(boardName, pkg, metadata);
+                                                fetchMetadata(boardName, fileLocalPath, metadata);
                                             } else {
                                                 // we failed to read anonymously
                                                 sendMetaDataFailed();
@@ -4445,7 +4440,7 @@ public class AdPlugIn {
                             public void a(Task<AuthResult> task) {
                                 firebaseLoginSuccess = task.b();
                                 if (firebaseLoginSuccess) {
-                                    fetchMetadata(boardName, pkg, metadata);
+                                    fetchMetadata(boardName, fileLocalPath, metadata);
                                 } else {
                                     // we failed to read anonymously
                                     sendMetaDataFailed();
@@ -4459,7 +4454,7 @@ public class AdPlugIn {
                         public void a(Task<AuthResult> task) {
                             firebaseLoginSuccess = task.b();
                             if (firebaseLoginSuccess) {
-                                fetchMetadata(boardName, pkg, metadata);
+                                fetchMetadata(boardName, fileLocalPath, metadata);
                             } else {
                                 // we failed to read anonymously
                                 sendMetaDataFailed();
@@ -4469,13 +4464,13 @@ public class AdPlugIn {
                 }
             } else {
                 firebaseLoginSuccess = true;
-                fetchMetadata(boardName, pkg, metadata);
+                fetchMetadata(boardName, fileLocalPath, metadata);
             }
         }
     }
 
 	/*
-	 * The Firebase storage part of the AdPlugIn class: fetching
+	 * Firebase storage: fetching
 	 * metadata, uploading and downloading game files, and checking their
 	 * versions, together with the callbacks that report their results.
 	 */
@@ -4497,7 +4492,7 @@ public class AdPlugIn {
 		// Each public and private entry point repeats this guard. When a Facebook session exists
 		// but the profile id has not loaded yet, it starts a profile request so a later call can
 		// succeed. The current call still fails.
-		if (!analyticsEnabled2 || facebookUserId.isEmpty() || metaData.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty() || metaData.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4574,7 +4569,7 @@ public class AdPlugIn {
 	 * nothing to the caller.
 	 */
 	public static void uploadFirebaseFile(final String gameId, final String fileLocalPath, final String metaData) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4650,7 +4645,7 @@ public class AdPlugIn {
 	 * remote version is newer than the local one.
 	 */
 	public static void forceUploadFirebaseFile(final String gameId, final String fileLocalPath, final String metaData) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4719,7 +4714,7 @@ public class AdPlugIn {
 
 	private static void uploadGameFile(String gameId, String fileLocalPath, String metaData, boolean fromuser) {
 
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4768,7 +4763,7 @@ public class AdPlugIn {
 	 * is newer than the local one, so it cannot overwrite data this device never downloaded.
 	 */
 	private static void uploadGameFileWithVersion(final String gameId, final String fileLocalPath, final long version, final String metaData, final boolean fromuser) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4892,7 +4887,7 @@ public class AdPlugIn {
 	 */
 	public static void downloadFirebaseFile(String gameId, String fileLocalPath, String targetLocalPath) {
 
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -4972,7 +4967,7 @@ public class AdPlugIn {
 	 * remote version is not newer than the local one.
 	 */
 	public static void forceDownloadFirebaseFile(String gameId, String fileLocalPath, String targetLocalPath) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -5048,7 +5043,7 @@ public class AdPlugIn {
 	}
 
 	private static void downloadGameFile(String gameId, final String fileLocalPath, final String targetLocalPath, final boolean forceDownload) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -5086,7 +5081,7 @@ public class AdPlugIn {
 	 */
 	private static void downloadGameFileWithVersion(final String gameId, final String fileLocalPath, final String targetLocalPath,
 													final long version, final boolean forceDownload) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -5163,7 +5158,7 @@ public class AdPlugIn {
 	 * metadata request failed).
 	 */
 	public static void isNeedDownloadFirebaseFile(String gameId, String fileLocalPath) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -5239,7 +5234,7 @@ public class AdPlugIn {
 	}
 
 	private static void checkGameFileVersion(String gameId, String fileLocalPath) {
-		if (!analyticsEnabled2 || facebookUserId.isEmpty()) {
+		if (!firebaseStorageEnabled || facebookUserId.isEmpty()) {
 			if (isFacebookAlreadyLogin() != 0 && facebookUserId.isEmpty()) {
 				requestFacebookProfile();
 			}
@@ -5547,7 +5542,7 @@ public class AdPlugIn {
 							uc.connect();
 							_tickCounter++;
 							long ld = uc.getDate();
-							endTime = (ld / 1000);
+							realNetTimeSec = (ld / 1000);
 							Log.d("adpluginlog", "real get net time success!");
 						}
 						else {
@@ -5555,7 +5550,7 @@ public class AdPlugIn {
 							// Example: a fetch giving T makes ticks 1..59 yield T+1..T+59. The
 							// counter then resets to 0 and the next pass re-syncs from the
 							// network.
-							endTime++;
+							realNetTimeSec++;
 							_tickCounter++;
 							if(_tickCounter >= 60) {
 								_tickCounter = 0;
@@ -5568,7 +5563,7 @@ public class AdPlugIn {
 					}
 
 					try{
-						// The one-second sleep is what makes each local increment of endTime
+						// The one-second sleep is what makes each local increment of realNetTimeSec
 						// worth one second. Changing it breaks the extrapolation.
 						Thread.sleep(1000);
 
@@ -5593,7 +5588,7 @@ public class AdPlugIn {
 	用于结合上面的ticker与申请网络时间得到的真实的网络时间
 	 */
 	public static long getRealNetUTCTimeSec() {
-		return endTime;
+		return realNetTimeSec;
 	}
 
 	public static void openUrl(String url) {
@@ -5688,7 +5683,7 @@ public class AdPlugIn {
 	 * permission is already granted (0).
 	 */
 	public static void selectFromAlbum() {
-		if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
 		} else {
 			openAlbumPicker();
@@ -5717,7 +5712,7 @@ public class AdPlugIn {
 		Uri outputUri = Uri.fromFile(cropFile);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		// On API 24 and above, the crop activity needs an explicit read grant for the source URI.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		intent.setDataAndType(uri, "image/*");
@@ -5892,9 +5887,9 @@ public class AdPlugIn {
 	 */
 	public static Boolean isCanSendTenjinEvent(){
 		SharedPreferences sharedPreferences = activity.getSharedPreferences(userInfoLocalPath, Context.MODE_PRIVATE);
-		long nLong = sharedPreferences.getLong(firstLoginTag, 0);
+		long firstLoginTime = sharedPreferences.getLong(firstLoginTag, 0);
 		Date curDate = new Date();
-		if(0 != nLong && curDate.getTime() - nLong >= 1800000) {
+		if(0 != firstLoginTime && curDate.getTime() - firstLoginTime >= 1800000) {
 			return true;
 		}
 		return false;
